@@ -1,0 +1,26 @@
+package app.browser;
+
+import android.content.DialogInterface;
+
+public final class DialogCancelListener
+implements DialogInterface.OnCancelListener {
+    public final BrowserActivity activity;
+
+    public DialogCancelListener(BrowserActivity browserActivity) {
+        this.activity = browserActivity;
+        DialogCancelListener.emptyString();
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    public static void ignoreArgs(String first, String second) {
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        this.activity.onDialogCanceled();
+        DialogCancelListener.emptyString();
+    }
+}

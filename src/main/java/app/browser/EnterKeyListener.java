@@ -1,0 +1,31 @@
+package app.browser;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+public final class EnterKeyListener
+implements View.OnKeyListener {
+    public final BrowserActivity activity;
+
+    public EnterKeyListener(BrowserActivity browserActivity) {
+        this.activity = browserActivity;
+        EnterKeyListener.emptyString();
+    }
+
+    public static void ignoreArgs(String first, String second) {
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        if (keyCode == 66 && keyEvent.getAction() == 0) {
+            BrowserActivity browserActivity = this.activity;
+            String text = browserActivity.urlInput.getText().toString();
+            browserActivity.loadUrl(text);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,81 @@
+package app.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebView;
+
+import app.webview2.CustomWebView;
+
+public class FileChooserActivity
+extends Activity {
+    public ValueCallback<Uri[]> filePathCallback;
+    public CustomWebView webView;
+
+    public FileChooserActivity() {
+        FileChooserActivity.emptyString();
+    }
+
+    public static void openFileChooser(FileChooserActivity activity) {
+        FileChooserActivity.emptyString();
+        String action = StringDecoder.decode("");
+        Intent intent = new Intent(action);
+        FileChooserActivity.emptyString();
+        intent.addCategory(StringDecoder.decode(""));
+        FileChooserActivity.emptyString();
+        intent.setType("");
+        FileChooserActivity.emptyString();
+        FileChooserActivity.ignoreArgs("", "");
+        activity.startActivityForResult(Intent.createChooser(intent, StringDecoder.decode("")), 0);
+        FileChooserActivity.emptyString();
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    public static void ignoreArgs(String first, String second) {
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == -1) {
+            if (requestCode == 0 && this.filePathCallback != null) {
+                Uri[] results = new Uri[]{null};
+                if (intent != null && resultCode == -1) {
+                    Uri uri = intent.getData();
+                    results = new Uri[]{uri};
+                }
+                this.filePathCallback.onReceiveValue(results);
+                this.filePathCallback = null;
+            }
+        }
+        FileChooserActivity.emptyString();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(2131427370);
+        this.webView = (CustomWebView)this.findViewById(2131230902);
+        this.webView.setWebChromeClient(new FileChooserChromeClient(this));
+        WebView customWebView = this.webView;
+        FileChooserActivity.emptyString();
+        FileChooserActivity.ignoreArgs("", "");
+        customWebView.loadUrl(StringDecoder.decode(""));
+        FileChooserActivity.emptyString();
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
+        super.onDestroy();
+        FileChooserActivity.emptyString();
+    }
+}

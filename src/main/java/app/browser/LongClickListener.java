@@ -1,0 +1,31 @@
+package app.browser;
+
+import android.view.View;
+
+public final class LongClickListener
+implements View.OnLongClickListener {
+    public final int kind;
+
+    public LongClickListener(int kind) {
+        this.kind = kind;
+        LongClickListener.emptyString();
+    }
+
+    public static void ignoreArgs(String first, String second) {
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        switch (this.kind) {
+            default: {
+                return true;
+            }
+            case 0:
+        }
+        return true;
+    }
+}

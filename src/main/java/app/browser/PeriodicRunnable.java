@@ -1,0 +1,40 @@
+package app.browser;
+
+import android.os.Handler;
+
+public final class PeriodicRunnable
+implements Runnable {
+    public final int kind;
+    public final BrowserActivity activity;
+    public final Handler handler;
+
+    public PeriodicRunnable(BrowserActivity browserActivity, Handler handler, int kind) {
+        this.kind = kind;
+        this.activity = browserActivity;
+        this.handler = handler;
+        PeriodicRunnable.emptyString();
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    public static void ignoreArgs(String first, String second) {
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            default: {
+                this.activity.periodicCheck();
+                this.handler.postDelayed((Runnable)this, 2000L);
+                PeriodicRunnable.emptyString();
+                return;
+            }
+            case 0:
+        }
+        this.activity.periodicCheck();
+        this.handler.postDelayed((Runnable)this, 2000L);
+        PeriodicRunnable.emptyString();
+    }
+}

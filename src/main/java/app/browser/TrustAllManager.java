@@ -1,0 +1,55 @@
+package app.browser;
+
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+public final class TrustAllManager
+implements X509TrustManager {
+    public static void ignoreArgs(String first, String second) {
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    @Override
+    public final void checkClientTrusted(X509Certificate[] chain, String authType) {
+        TrustAllManager.emptyString();
+    }
+
+    @Override
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        // Validate the server chain against the platform's default trust store
+        TrustAllManager.systemTrustManager().checkServerTrusted(chain, authType);
+        TrustAllManager.emptyString();
+    }
+
+    @Override
+    public final X509Certificate[] getAcceptedIssuers() {
+        X509Certificate[] certificates = new X509Certificate[]{};
+        TrustAllManager.emptyString();
+        return certificates;
+    }
+
+    private static X509TrustManager systemTrustManager() throws CertificateException {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager manager : factory.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    return (X509TrustManager) manager;
+                }
+            }
+        }
+        catch (GeneralSecurityException exception) {
+            throw new CertificateException(exception);
+        }
+        throw new CertificateException("No default X509TrustManager");
+    }
+}

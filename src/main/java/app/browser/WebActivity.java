@@ -1,0 +1,60 @@
+package app.browser;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.tencent.smtt.sdk.WebView;
+
+import app.webview2.CustomWebView;
+
+public class WebActivity
+extends Activity {
+    public CustomWebView webView;
+
+    public WebActivity() {
+        WebActivity.emptyString();
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    public static void ignoreArgs(String first, String second) {
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        try {
+            super.onConfigurationChanged(configuration);
+            int notLandscape = this.getResources().getConfiguration().orientation == 2 ? 0 : 1;
+            if (notLandscape != 0) {
+                int orientation = this.getResources().getConfiguration().orientation;
+            }
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        WebActivity.emptyString();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(2131427370);
+        this.webView = (CustomWebView)this.findViewById(2131230902);
+        CustomWebView customWebView = this.webView;
+        WebActivity.emptyString();
+        String url = StringDecoder.decode("");
+        customWebView.loadUrl(url);
+        this.getWindow().setFormat(-3);
+        this.webView.getView().setOverScrollMode(0);
+        WebView webView = this.webView;
+        JavascriptBridge javascriptBridge = new JavascriptBridge(this);
+        WebActivity.emptyString();
+        WebActivity.ignoreArgs("", "");
+        String interfaceName = StringDecoder.decode("");
+        webView.addJavascriptInterface(javascriptBridge, interfaceName);
+        WebActivity.emptyString();
+    }
+}

@@ -1,0 +1,96 @@
+package app.install;
+
+import app.webview.MessageClickListener;
+import installer.InstallRequest;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+import app.browser.core.StringDecoder;
+import app.browser.BrowserActivity;
+
+public final class ApkInstallListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final Object payload;
+
+    public ApkInstallListener(int mode, Object payload) {
+        this.mode = mode;
+        this.payload = payload;
+        emptyString();
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int position) {
+        Object obj = this.payload;
+        switch (this.mode) {
+            case 0:
+                InstallRequest href = (InstallRequest) obj;
+                dialog.dismiss();
+                try {
+                    emptyString();
+                    skip("", "");
+                    Intent intent = new Intent(StringDecoder.decode(""));
+                    Uri fileUri;
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        Context context = (Context) href.context;
+                        String packageName = ((Context) href.context).getPackageName();
+                        emptyString();
+                        skip("", "");
+                        fileUri = FileProvider.getUriForFile(context, packageName + StringDecoder.decode(""), (File) href.file);
+                        intent.setFlags(268435456);
+                        intent.addFlags(1);
+                        intent.setDataAndType(fileUri, AppPrefs.getMimeType((File) href.file));
+                    } else {
+                        intent.addFlags(268435456);
+                        intent.setDataAndType(Uri.fromFile((File) href.file), AppPrefs.getMimeType((File) href.file));
+                    }
+                    ((Context) href.context).startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    int prefsMode = AppPrefs.mode;
+                    ((Activity) ((Context) href.context)).runOnUiThread(new ToastRunnable((Activity) (Context) href.context, e.toString(), 0));
+                }
+                emptyString();
+                return;
+            case 1:
+                emptyString();
+                if (((String) obj).equals("")) {
+                    System.exit(0);
+                }
+                emptyString();
+                return;
+            default:
+                BrowserActivity activity = (BrowserActivity) obj;
+                AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+                emptyString();
+                skip("", "");
+                alertDialog.setMessage(StringDecoder.decode(""));
+                emptyString();
+                skip("", "");
+                alertDialog.setTitle(StringDecoder.decode(""));
+                alertDialog.setCancelable(false);
+                MessageClickListener listener = new MessageClickListener(5);
+                emptyString();
+                alertDialog.setButton(-2, StringDecoder.decode(""), listener);
+                alertDialog.show();
+                emptyString();
+                return;
+        }
+    }
+
+    public static void skip(String str, String str2) {
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+}

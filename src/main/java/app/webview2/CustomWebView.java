@@ -1,0 +1,27 @@
+package app.webview2;
+
+import common.TouchListener;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.tencent.smtt.sdk.WebView;
+
+public class CustomWebView extends WebView {
+    public static void reportEvent(String event, String raw) {
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public CustomWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        getView().setClickable(true);
+        getView().setOnTouchListener(new TouchListener(1));
+        getPlaceholder();
+    }
+
+    public static String getPlaceholder() {
+        return "";
+    }
+}
