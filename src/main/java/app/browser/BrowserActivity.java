@@ -80,18 +80,20 @@ import app.web.browser.view.X5WebViewHolder;
 import app.webview2.CustomWebView;
 import config.BuildConfig;
 import info.AppInfo;
-import listener.NegativeButtonListener;
+import app.webview.MessageClickListener;
 import listener.UrlOpenListener;
 import tasks.WebScriptRunnable;
 import util.AdCancelListener;
 import util.ConfigStore;
 import util.DownloadHelper;
 import util.MessageEvent;
-import util.SimpleTouchListener;
+import common.TouchListener;
 import util.UiHandler;
-import util.UiUtils;
+import app.update.Utils;
 import app.update.UpdateChecker;
-import util.ValidityDialogListener;
+import app.compat.PermissionRequester;
+import app.content.PermissionChecker;
+import app.update.ConfirmClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -176,7 +178,7 @@ public class BrowserActivity extends Activity {
         }
         // 状态栏颜色
         if (!emptyString().equals(BuildConfig.O_STATUSBAR_COLOR)) {
-            UiUtils.setStatusBarColor(this, Color.parseColor(BuildConfig.O_STATUSBAR_COLOR));
+            Utils.applyStatusBarColor(this, Color.parseColor(BuildConfig.O_STATUSBAR_COLOR));
         }
         if (!emptyString().equals(BuildConfig.O_ORIENTATION)) {
             setRequestedOrientation(emptyString().equals(BuildConfig.O_ORIENTATION) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); // 设置横竖屏
@@ -247,10 +249,10 @@ public class BrowserActivity extends Activity {
         findViewById(R.id.bottom_bar).setVisibility(BuildConfig.BOTTOM_TOOL_BAR ? View.VISIBLE : View.GONE);
         backNavButton.setOnClickListener(new ClickHandler(this, 4));
         forwardNavButton.setOnClickListener(new ClickHandler(this, 6));
-        urlInput.setOnKeyListener(new UrlKeyListener(this));
+        urlInput.setOnKeyListener(new EnterKeyListener(this));
         goButton.setOnClickListener(new ClickHandler(this, 7));
         urlInput.setOnFocusChangeListener(new UrlFocusListener(this));
-        urlInput.addTextChangedListener(new UrlTextWatcher(this));
+        urlInput.addTextChangedListener(new SearchTextWatcher(this));
         homeButton.setOnClickListener(new ClickHandler(this, 8));
         refreshButton.setOnClickListener(new ClickHandler(this, 9));
         logoView.setOnClickListener(new ClickHandler(this, 10));
@@ -277,8 +279,8 @@ public class BrowserActivity extends Activity {
             boolean force = BuildConfig.U_UPDATE_FORCE;
             if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 String s = StringDecoder.decode("");
-                if (r.e_2.a(this, s) != PackageManager.PERMISSION_GRANTED) {
-                    q.e_2.c(this, new String[] { StringDecoder.decode(""), s });
+                if (PermissionChecker.checkSelfPermission(this, s) != PackageManager.PERMISSION_GRANTED) {
+                    PermissionRequester.requestPermissions(this, new String[] { StringDecoder.decode(""), s });
                 }
             }
             UpdateChecker run = new UpdateChecker(force, this, updateUrl);
@@ -303,7 +305,7 @@ public class BrowserActivity extends Activity {
                     dialog.setMessage(StringDecoder.decode(""));
                     dialog.setTitle(StringDecoder.decode(""));
                     dialog.setCancelable(false);
-                    ValidityDialogListener listener = new ValidityDialogListener(this, msg, vaildUrl);
+                    ConfirmClickListener listener = new ConfirmClickListener(this, msg, vaildUrl);
                     dialog.setButton(DialogInterface.BUTTON_NEGATIVE, StringDecoder.decode(""), listener);
                     dialog.show();
                     expired = true;
@@ -321,19 +323,19 @@ public class BrowserActivity extends Activity {
                 String values = pac.getString(StringDecoder.decode(""), "");
                 if (values.equals("")) {
                     String stored = getPreferences(MODE_PRIVATE).getString(StringDecoder.decode(""), "");
-                    String androidId = UiUtils.getDeviceId(this);
+                    String androidId = Utils.getDeviceId(this);
                     if (!stored.equals(androidId)) {
-                        UiUtils.checkValidity(this, msg, vaildUrl);
+                        Utils.checkValidity(this, msg, vaildUrl);
                     }
                 } else {
-                    UiUtils.checkValidity(this, msg, vaildUrl);
+                    Utils.checkValidity(this, msg, vaildUrl);
                 }
             }
         }
         toolbar.setVisibility(BuildConfig.AUTH ? View.VISIBLE : View.GONE);
 
         EditText titles = new EditText(this);
-        titles.setOnTouchListener(new SimpleTouchListener(2));
+        titles.setOnTouchListener(new TouchListener(2));
         titleView = findViewById(R.id.title_text);
         leftButton = findViewById(R.id.left_button);
         centerButton = findViewById(R.id.center_button);
@@ -384,8 +386,8 @@ public class BrowserActivity extends Activity {
         
         qq.setOnClickListener(new ClickHandler(this, 12));
         wx.setOnClickListener(new ClickHandler(this, 13));
-        ke.setOnClickListener(new AuthClickListener(this, gotoAuthorize, 0));
-        tipView.setOnClickListener(new AuthClickListener(this, gotoAuthorize, 1));
+        ke.setOnClickListener(new ClickListener(this, gotoAuthorize, 0));
+        tipView.setOnClickListener(new ClickListener(this, gotoAuthorize, 1));
         findViewById(R.id.menu).setOnClickListener(new ClickHandler(this, 14));
         findViewById(R.id.reload).setOnClickListener(new ClickHandler(this, 0));
         findViewById(R.id.exit).setOnClickListener(new ClickHandler(this, 1));
@@ -424,31 +426,31 @@ public class BrowserActivity extends Activity {
                 if (first) {
                     String permissionA = StringDecoder.decode("");
                     String permissionB = StringDecoder.decode("");
-                    needRequest = r.e_2.a(this, permissionA) != 0 || r.e_2.a(this, permissionB) != 0;
+                    needRequest = PermissionChecker.checkSelfPermission(this, permissionA) != 0 || PermissionChecker.checkSelfPermission(this, permissionB) != 0;
                     permissions.add(permissionA);
                     permissions.add(permissionB);
                 }
                 if (second) {
                     String permission = StringDecoder.decode("");
-                    needRequest = needRequest || r.e_2.a(this, permission) != 0;
+                    needRequest = needRequest || PermissionChecker.checkSelfPermission(this, permission) != 0;
                     permissions.add(permission);
                 }
                 if (third) {
                     String permission = StringDecoder.decode("");
-                    needRequest = needRequest || r.e_2.a(this, permission) != 0;
+                    needRequest = needRequest || PermissionChecker.checkSelfPermission(this, permission) != 0;
                     permissions.add(permission);
                 }
                 if (fourth) {
                     String permissionA = StringDecoder.decode("");
                     String permissionB = StringDecoder.decode("");
-                    needRequest = needRequest || r.e_2.a(this, permissionB) != 0
-                            || r.e_2.a(this, permissionA) != 0;
+                    needRequest = needRequest || PermissionChecker.checkSelfPermission(this, permissionB) != 0
+                            || PermissionChecker.checkSelfPermission(this, permissionA) != 0;
                     permissions.add(permissionB);
                     permissions.add(permissionA);
                 }
             }
             if (needRequest) {
-                q.e_2.c(this, permissions.toArray(new String[0]));
+                PermissionRequester.requestPermissions(this, permissions.toArray(new String[0]));
             }
         }
     }
@@ -527,11 +529,11 @@ public class BrowserActivity extends Activity {
 
     public final boolean handleSpecialUrl(Activity activity, String url) {
         if (!BuildConfig.J_SAVE_PIC) {
-            DownloadHelper.showMessage(activity, activity.getString(R.string.toast_save_not_allowed));
+            Utils.showToastOnUiThread(activity, activity.getString(R.string.toast_save_not_allowed));
             return false;
         }
         if (url.startsWith(StringDecoder.decode(""))) {
-            DownloadHelper.showMessage(this, activity.getString(R.string.toast_got_image));
+            Utils.showToastOnUiThread(this, activity.getString(R.string.toast_got_image));
             if (url.startsWith(StringDecoder.decode(""))) {
                 String cover = StringDecoder.decode("") + url + StringDecoder.decode("") + url
                         + StringDecoder.decode("");
@@ -541,7 +543,7 @@ public class BrowserActivity extends Activity {
             return true;
         }
         if (url.startsWith(StringDecoder.decode(""))) {
-            DownloadHelper.showMessage(this, activity.getString(R.string.toast_got_image));
+            Utils.showToastOnUiThread(this, activity.getString(R.string.toast_got_image));
             String imageName;
             String pictureName;
 
@@ -564,7 +566,7 @@ public class BrowserActivity extends Activity {
             }
 
             if (bitmap == null) {
-                UiUtils.showToast(this, StringDecoder.decode(""));
+                Utils.showToast(this, StringDecoder.decode(""));
                 return true;
             }
 
@@ -600,7 +602,7 @@ public class BrowserActivity extends Activity {
                     }
                 }
                 if (saved) {
-                    UiUtils.showToast(this, successMessage);
+                    Utils.showToast(this, successMessage);
                 }
             } else {
                 File appDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -632,8 +634,8 @@ public class BrowserActivity extends Activity {
                 if (saved) {
                     MediaScannerConnection.scanFile(this,
                             new String[] { picPath }, new String[] { saveType },
-                            new ScanCompletedListener());
-                    UiUtils.showToast(this, successMessage);
+                            new MediaScanListener());
+                    Utils.showToast(this, successMessage);
                 }
             }
             return true;
@@ -666,7 +668,7 @@ public class BrowserActivity extends Activity {
             return false;
         }
         // 在主线程中启动下载
-        DownloadStarter task = new DownloadStarter(this, activity, url);
+        UrlHashTask task = new UrlHashTask(this, activity, url);
         if (AppState.mainThreadId == android.os.Process.myTid()) {
             task.run();
         } else {
@@ -703,7 +705,7 @@ public class BrowserActivity extends Activity {
                 params.d = params.a.getText(R.string.m_builders_title);
                 params.f = params.a.getText(R.string.request_permission);
 
-                NegativeButtonListener cancelListener = new NegativeButtonListener(6);
+                MessageClickListener cancelListener = new MessageClickListener(6);
                 params.i = params.a.getText(R.string.m_builders_negative_button);
                 params.j = cancelListener;
 
@@ -716,7 +718,7 @@ public class BrowserActivity extends Activity {
             }
         } else if (currentApiVersion > Build.VERSION_CODES.M) { // 安卓7-10
             String s = StringDecoder.decode("");
-            if (r.e_2.a(this, s) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(this, s) != PackageManager.PERMISSION_GRANTED) {
                 if (permissionDialog != null) {
                     permissionDialog.dismiss();
                     permissionDialog = null;
@@ -1137,7 +1139,7 @@ public class BrowserActivity extends Activity {
             builder.positiveText = exitText;
             builder.positiveListener = exitListener;
             String cancelText = getString(R.string.cancel);
-            NegativeButtonListener cancelListener = new NegativeButtonListener(7);
+            MessageClickListener cancelListener = new MessageClickListener(7);
             builder.negativeText = cancelText;
             builder.negativeListener = cancelListener;
 
@@ -1314,7 +1316,7 @@ public class BrowserActivity extends Activity {
      * 显示操作选择对话框。
      */
     public final void showChoiceDialog() {
-        UiUtils.prepareDialog(this);
+        Utils.requestPermissions(this);
 
         final String[] choices;
         choices = new String[] { getString(R.string.save_image), getString(R.string.restart), getString(R.string.save_long_click_image) };
@@ -1323,7 +1325,7 @@ public class BrowserActivity extends Activity {
         f.e_2 params = (f.e_2) builder.b;
         params.m = choices;
         params.o = listener;
-        params.k = new ChoiceDialogListener(this);
+        params.k = new DialogCancelListener(this);
         builder.a().show();
     }
 }

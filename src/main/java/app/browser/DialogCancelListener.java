@@ -20,7 +20,7 @@ implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        this.activity.onDialogCanceled();
+        this.activity.cancelFileChooser();
         DialogCancelListener.emptyString();
     }
 }

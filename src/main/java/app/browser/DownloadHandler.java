@@ -6,7 +6,7 @@ import app.install.InstallRequest;
 import app.update.Utils;
 
 public final class DownloadHandler
-implements DownloadListener {
+implements DownloadListener, android.webkit.DownloadListener {
     public final BrowserActivity activity;
 
     public DownloadHandler(BrowserActivity browserActivity) {

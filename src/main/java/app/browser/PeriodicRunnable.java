@@ -26,14 +26,14 @@ implements Runnable {
     public final void run() {
         switch (this.kind) {
             default: {
-                this.activity.periodicCheck();
+                this.activity.updateNavButtonAlpha();
                 this.handler.postDelayed((Runnable)this, 2000L);
                 PeriodicRunnable.emptyString();
                 return;
             }
             case 0:
         }
-        this.activity.periodicCheck();
+        this.activity.updateNavButtonAlpha();
         this.handler.postDelayed((Runnable)this, 2000L);
         PeriodicRunnable.emptyString();
     }

@@ -53,7 +53,7 @@ extends AppConfig {
                     RefreshChecker.ignoreArgs("", "");
                     if (url.endsWith(StringDecoder.decode(""))) {
                         BrowserActivity activity = (BrowserActivity)holder.browser;
-                        activity.systemWebView.loadUrl(activity.homeUrl);
+                        activity.systemWebView.loadUrl(activity.baseUrl);
                     } else {
                         ((BrowserActivity)holder.browser).systemWebView.reload();
                     }
@@ -71,7 +71,7 @@ extends AppConfig {
             RefreshChecker.emptyString();
             if (url.endsWith(StringDecoder.decode(""))) {
                 BrowserActivity activity = (BrowserActivity)holder.browser;
-                activity.x5WebView.loadUrl(activity.homeUrl);
+                activity.x5WebView.loadUrl(activity.baseUrl);
             } else {
                 ((BrowserActivity)holder.browser).x5WebView.reload();
             }

@@ -12,6 +12,7 @@ import app.install.InstallRequest;
 import app.task.ResultCallback;
 import app.task.ResultTask;
 import app.update.HostRules;
+import app.webview.DialogClickListener;
 import app.webview.MessageClickListener;
 
 public final class UrlHashTask
@@ -47,7 +48,7 @@ implements Runnable {
         switch (this.kind) {
             case 0: {
                 BrowserActivity browserActivity = (BrowserActivity)this.target;
-                if (browserActivity.canShowDialog()) {
+                if (browserActivity.checkStoragePermission()) {
                     String url = (String)this.argument;
                     UrlHashTask.emptyString();
                     UrlHashTask.ignoreArgs("", "");

@@ -1,7 +1,6 @@
 package app.install;
 
 import app.webview.MessageClickListener;
-import installer.InstallRequest;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,7 +15,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import app.browser.core.StringDecoder;
+import app.browser.StringDecoder;
 import app.browser.BrowserActivity;
 
 public final class ApkInstallListener implements DialogInterface.OnClickListener {

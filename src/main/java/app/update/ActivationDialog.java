@@ -25,7 +25,7 @@ import l.U_2;
 
 import app.install.AppPrefs;
 import app.webview.MessageClickListener;
-import app.browser.core.StringDecoder;
+import app.browser.StringDecoder;
 import app.browser.BrowserActivity;
 
 public final class ActivationDialog implements DialogInterface.OnClickListener, T_2 {
@@ -131,7 +131,7 @@ public final class ActivationDialog implements DialogInterface.OnClickListener, 
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
-                if (mhash.equals(userInput)) {
+                if (userInput.equals(mhash)) {
                     int prefsMode = AppPrefs.mode;
                     SharedPreferences.Editor editor = context.getPreferences(0).edit();
                     emptyString();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.browser.core.StringDecoder;
+import app.browser.StringDecoder;
 import app.browser.BrowserActivity;
 
 public final class ClipboardCopyListener implements View.OnClickListener {

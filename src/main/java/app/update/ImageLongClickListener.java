@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import app.browser.BrowserActivity;
-import app.browser.webview.SystemWebViewContainer;
+import app.web.browser.view.SystemWebViewContainer;
 import app.config.AppConfig;
 import app.webview.DialogClickListener;
 

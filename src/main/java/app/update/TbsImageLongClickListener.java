@@ -7,8 +7,9 @@ import android.view.View;
 import com.tencent.smtt.sdk.WebView;
 
 import app.browser.BrowserActivity;
-import app.browser.webview.X5WebViewHolder;
+import app.web.browser.view.X5WebViewHolder;
 import app.config.AppConfig;
+import app.webview.DialogClickListener;
 
 public final class TbsImageLongClickListener implements View.OnLongClickListener {
     public final Activity activity;
@@ -39,7 +40,7 @@ public final class TbsImageLongClickListener implements View.OnLongClickListener
                         activity.getString(R.string.b6),
                         activity.getString(R.string.a6)};
                 AlertDialog dlg = new AlertDialog.Builder(activity)
-                        .setSingleChoiceItems(items, 0, new MenuChoiceListener(this, hitTestResult)).create();
+                        .setSingleChoiceItems(items, 0, new DialogClickListener(this, 3, hitTestResult)).create();
                 dlg.setCancelable(true);
                 dlg.setTitle(activity.getString(R.string.b5));
                 dlg.show();

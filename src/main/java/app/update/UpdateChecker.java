@@ -18,7 +18,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import app.webview.DialogClickListener;
 import app.install.ApkInstallListener;
-import app.browser.core.StringDecoder;
+import app.browser.StringDecoder;
 import app.browser.BrowserActivity;
 
 import org.w3c.dom.Document;

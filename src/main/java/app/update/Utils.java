@@ -37,6 +37,7 @@ import app.install.ToastRunnable;
 
 public abstract class Utils {
 	public static int toastDuration = 100;
+	public static int textZoom = 100;
 	public static SharedPreferences prefs;
 	public static Toast toast;
 	public static final Object lock = new Object();
@@ -337,6 +338,15 @@ public abstract class Utils {
 
 
 
+
+	public static void checkValidity(BrowserActivity activity, String msg, String url) {
+		AlertDialog dialog = new AlertDialog.Builder(activity).create();
+		dialog.setMessage(msg);
+		dialog.setCancelable(false);
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.ok),
+				new ConfirmClickListener(activity, msg, url));
+		dialog.show();
+	}
 
 	public static void showToastOnUiThread(Activity activity,
 			final String text) {

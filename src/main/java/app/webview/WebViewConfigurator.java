@@ -20,10 +20,10 @@ import java.util.ArrayList;
 import app.browser.BrowserActivity;
 import app.browser.ContextHolder;
 import app.browser.StringDecoder;
-import app.browser.view.X5WebViewHolder;
+import app.web.browser.view.X5WebViewHolder;
 import app.install.AppPrefs;
 import app.update.Utils;
-import config.AppConfig;
+import app.config.AppConfig;
 
 public final class WebViewConfigurator {
     public final BrowserActivity bridge;

@@ -34,7 +34,7 @@ import base.BaseActivity;
 
 import java.io.IOException;
 
-import app.scanner.core.StringDecoder;
+import app.browser.StringDecoder;
 import app.scanner.core.camera.view.PreviewView;
 import listener.ClickListener;
 

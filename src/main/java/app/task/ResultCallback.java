@@ -1,0 +1,5 @@
+package app.task;
+
+public interface ResultCallback {
+    void onResult(Object result);
+}

@@ -1,0 +1,92 @@
+package app.webview;
+
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+import app.browser.AppState;
+import app.browser.BrowserActivity;
+import app.browser.R;
+import config.BuildConfig;
+
+/** The X5 chrome client: progress, page file uploads, full-screen video. */
+public final class ChromeClient extends WebChromeClient {
+    public final WebViewConfigurator configurator;
+
+    public ChromeClient(WebViewConfigurator configurator) {
+        this.configurator = configurator;
+    }
+
+    /** The name an installed download gets: the given one, else the one in the URL. */
+    public static String installFileName(String url, String fileName) {
+        if (fileName != null && !fileName.isEmpty()) {
+            return fileName;
+        }
+        return BrowserActivity.extractFileName(url);
+    }
+
+    @Override
+    public final void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        configurator.animateProgress(configurator.progressBar.getProgress(), newProgress, 300);
+    }
+
+    @Override
+    public final boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback,
+                                           WebChromeClient.FileChooserParams params) {
+        configurator.bridge.x5FileChooserCallback = callback;
+        configurator.bridge.showChoiceDialog();
+        return true;
+    }
+
+    @Override
+    public final void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
+        configurator.bridge.fileChooserCallback = callback;
+        configurator.bridge.showChoiceDialog();
+    }
+
+    @Override
+    public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
+        if (configurator.customView != null) {
+            callback.onCustomViewHidden();
+            return;
+        }
+        FrameLayout container = container(configurator.bridge);
+        container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        container.setVisibility(View.VISIBLE);
+        configurator.customView = view;
+        configurator.customViewCallback = callback;
+        AppState.videoFullscreen = true;
+        configurator.bridge.setFullscreenMode(true);
+    }
+
+    @Override
+    public final void onHideCustomView() {
+        if (configurator.customView == null) {
+            return;
+        }
+        FrameLayout container = container(configurator.bridge);
+        container.removeView(configurator.customView);
+        container.setVisibility(View.GONE);
+        configurator.customView = null;
+        configurator.customViewCallback.onCustomViewHidden();
+        configurator.customViewCallback = null;
+        AppState.videoFullscreen = false;
+        configurator.bridge.setFullscreenMode(BuildConfig.FULLSCREEN);
+    }
+
+    /** The full-screen container (looked up here when the auth panel part of onCreate did not run). */
+    public static FrameLayout container(BrowserActivity activity) {
+        if (activity.fullscreenContainer == null) {
+            activity.fullscreenContainer = activity.findViewById(R.id.fullscreen_container);
+        }
+        return activity.fullscreenContainer;
+    }
+}

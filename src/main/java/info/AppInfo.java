@@ -1,0 +1,5 @@
+package info;
+
+public final class AppInfo {
+    public static int versionCode;
+}

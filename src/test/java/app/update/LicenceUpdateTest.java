@@ -1,0 +1,182 @@
+package app.update;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.browser.BrowserActivity;
+import app.browser.R;
+import app.webview.MessageClickListener;
+import com.sun.net.httpserver.HttpServer;
+import config.BuildConfig;
+
+import java.net.InetSocketAddress;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class LicenceUpdateTest {
+    private final boolean update = BuildConfig.W_UPDATE, force = BuildConfig.U_UPDATE_FORCE, valid = BuildConfig.V2_VALID_USE;
+    private final String updateUrl = BuildConfig.U_UPDATE_URL, msg = BuildConfig.CH_V2_VALID_MSG;
+    private HttpServer server;
+
+    @After
+    public void restore() {
+        BuildConfig.W_UPDATE = update;
+        BuildConfig.U_UPDATE_FORCE = force;
+        BuildConfig.V2_VALID_USE = valid;
+        BuildConfig.U_UPDATE_URL = updateUrl;
+        BuildConfig.CH_V2_VALID_MSG = msg;
+        if (server != null) server.stop(0);
+    }
+
+    private static BrowserActivity start() {
+        BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    private static AlertDialog click(AlertDialog d, int button) {
+        d.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog next = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(d, next);
+        return next;
+    }
+
+    private static Object listener(AlertDialog d, String button) {
+        return ((Message) ReflectionHelpers.getField(ReflectionHelpers.getField(d, "mAlert"), button)).obj;
+    }
+
+    private static void assertRefused(AlertDialog d, int kind) {
+        assertFalse(shadowOf(d).isCancelable());
+        assertEquals(kind, ((MessageClickListener) listener(d, "mButtonNegativeMessage")).kind);
+    }
+
+    @Test
+    public void updateCheckFetchesTheFileOncePerDayUnlessForced() throws Exception {
+        List<String> paths = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch fetched = new CountDownLatch(1);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            paths.add(ex.getRequestURI().getPath());
+            byte[] body = "\uFEFF<update><version>99</version></update>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+            fetched.countDown();
+        });
+        server.start();
+        BuildConfig.W_UPDATE = true;
+        BuildConfig.U_UPDATE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/update.xml";
+        RuntimeEnvironment.getApplication().getSharedPreferences("", 0).edit()
+                .putString("", DateFormat.getDateInstance().format(new Date())).commit();
+        BrowserActivity a = start();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertArrayEquals(new String[] { "", "" }, request.requestedPermissions);
+        BuildConfig.U_UPDATE_FORCE = true;
+        start();
+        assertTrue(fetched.await(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 500 && Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.stream(s)
+                .anyMatch(e -> e.getClassName().equals(UpdateChecker.class.getName()))); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("/update.xml"), paths);
+        // the hidden tag names find no element, so the thread ends without an update dialog
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void licenceCheckRefusesWrongEmptyAndCancelledCodes() {
+        BuildConfig.V2_VALID_USE = true;
+        BuildConfig.CH_V2_VALID_MSG = "licence";
+        BrowserActivity a = start();
+        AlertDialog validity = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("licence", shadowOf(validity).getMessage().toString());
+        assertFalse(shadowOf(validity).isCancelable());
+        for (String code : new String[] { "abcdef", "", null }) {
+            AlertDialog input = click(validity, DialogInterface.BUTTON_POSITIVE);
+            LinearLayout layout = (LinearLayout) shadowOf(input).getView();
+            assertEquals(Utils.getDeviceId(a), ((EditText) layout.getChildAt(2)).getText().toString());
+            if (code != null) {
+                ((EditText) layout.getChildAt(4)).setText(code);
+            }
+            assertRefused(click(input, code != null ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE),
+                    code != null ? 4 : 5);
+        }
+        assertTrue(a.getPreferences(0).getAll().isEmpty());
+    }
+
+    @Test
+    public void expiredLicenceShowsTheExpiryDialogOnly() {
+        BuildConfig.V2_VALID_USE = true;
+        BuildConfig.CH_V2_VALID_MSG = "licence";
+        RuntimeEnvironment.getApplication().getSharedPreferences("BrowserActivity", 0).edit()
+                .putString("", "Sat Jan 01 00:00:00 GMT 2000").commit();
+        start();
+        AlertDialog expiry = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals("", shadowOf(expiry).getMessage().toString());
+        assertFalse(shadowOf(expiry).isCancelable());
+        assertTrue(listener(expiry, "mButtonNegativeMessage") instanceof ConfirmClickListener);
+    }
+
+    @Test
+    public void storagePermissionDialogOpensAllFilesAccessOrCancels() {
+        BrowserActivity a = start();
+        assertFalse(a.checkStoragePermission());
+        f.h_2 dialog = a.permissionDialog;
+        assertTrue(dialog.isShowing());
+        assertEquals(a.getString(R.string.request_permission),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.findViewById(android.R.id.button1).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                shadowOf(a).getNextStartedActivity().getAction());
+        assertFalse(a.checkStoragePermission());
+        assertNotSame(dialog, a.permissionDialog);
+        a.permissionDialog.findViewById(android.R.id.button2).performClick();
+        assertFalse(a.permissionDialog.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(sdk = 29)
+    public void storagePermissionDialogBeforeAndroid11AsksForWriteStorage() {
+        BrowserActivity a = start();
+        assertFalse(a.checkStoragePermission());
+        assertNull(a.permissionDialog.findViewById(android.R.id.button2));
+        a.permissionDialog.findViewById(android.R.id.button1).performClick();
+        assertFalse(a.permissionDialog.isShowing());
+        assertArrayEquals(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+                shadowOf(a).getLastRequestedPermission().requestedPermissions);
+    }
+}
