@@ -104,9 +104,8 @@ public final class DialogClickListener extends DownloadListener2 implements Dial
 
     @Override
     public final void taskEnd(DownloadTask task, EndCause cause, Exception realCause) {
-        File file = task.getFile();
-        if (cause == EndCause.COMPLETED && file != null && file.length() > 0) {
-            activity.runOnUiThread(new InstallLauncher(activity, file));
+        if (cause == EndCause.COMPLETED) {
+            activity.runOnUiThread(new InstallLauncher(activity, task.getFile()));
         } else {
             MessageDialog.showError(activity, realCause != null ? realCause.toString() : cause.name());
         }

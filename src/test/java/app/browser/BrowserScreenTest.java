@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -42,12 +43,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.config.RefreshView;
 import app.web.browser.view.SystemWebViewContainer;
 import config.BuildConfig;
 import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrUIHandler;
 import util.MessageEvent;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,12 +138,21 @@ public class BrowserScreenTest {
         assertSame(a.systemWebView, a.currentWebView);
         assertSame(a.findViewById(R.id.web_container), a.systemWebView.getParent());
         assertEquals(PAGE, url(a));
+        a.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE + "0")));
+        assertEquals(PAGE + "0", url(a));
 
+        ShadowWebView engine = shadowOf(a.systemWebView);
+        engine.performSuccessfulPageLoadClientCallbacks();
+        engine.pushEntryToHistory(PAGE);
         click(a, R.id.go_button);
         assertEquals(PAGE, url(a));
         a.urlInput.setText(PAGE + "2");
         click(a, R.id.go_button);
         assertEquals(PAGE + "2", url(a));
+        engine.pushEntryToHistory(PAGE + "2");
+        idle(0);
+        assertEquals(100, a.progressBar.getProgress());
+        assertEquals(View.GONE, a.progressBar.getVisibility());
         click(a, R.id.back_button);
         assertEquals(PAGE, url(a));
         assertEquals(255, a.forwardNavButton.getImageAlpha());
@@ -149,7 +161,7 @@ public class BrowserScreenTest {
         assertEquals(120, a.forwardNavButton.getImageAlpha());
         assertEquals(255, a.backNavButton.getImageAlpha());
         click(a, R.id.refresh_button);
-        assertEquals(1, shadowOf(a.systemWebView).getReloadInvocations());
+        assertEquals(1, engine.getReloadInvocations());
         click(a, R.id.home_button);
         assertEquals(a.baseUrl, url(a));
 
@@ -161,17 +173,22 @@ public class BrowserScreenTest {
         RefreshView ptr = a.findViewById(R.id.refresh_view);
         PtrHandler handler = ReflectionHelpers.getField(ptr, "mPtrHandler");
         assertTrue(handler.checkCanDoRefresh(ptr, ptr.getContentView(), ptr.getHeaderView()));
-        ptr.autoRefresh(true);
-        assertTrue(ptr.isRefreshing());
+        List<String> ui = new ArrayList<>();
+        ptr.addPtrUIHandler((PtrUIHandler) Proxy.newProxyInstance(PtrUIHandler.class.getClassLoader(),
+                new Class<?>[] { PtrUIHandler.class }, (p, m, args) -> ui.add(m.getName())));
+        ptr.setDurationToCloseHeader(0); // the paused clock never ends a timed scroll
+        handler.onRefreshBegin(ptr);
         assertEquals(a.baseUrl, url(a));
         idle(1000);
-        assertFalse(ptr.isRefreshing());
+        assertTrue(ui.contains("onUIRefreshComplete"));
     }
 
     @Test
     public void backKeyGoesBackThenAsksToExit() {
         BrowserActivity a = start(new Intent(Intent.ACTION_MAIN));
+        shadowOf(engine(a)).pushEntryToHistory(a.baseUrl);
         a.loadUrl(PAGE);
+        shadowOf(engine(a)).pushEntryToHistory(PAGE);
         a.onBackPressed();
         assertEquals(a.baseUrl, url(a));
         a.onBackPressed();
@@ -236,6 +253,7 @@ public class BrowserScreenTest {
         assertEquals("Ad", shadowOf(ad).getMessage().toString());
         assertFalse(shadowOf(ad).isCancelable());
         ad.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
         assertEquals(PAGE, url(a));
     }
 
@@ -285,8 +303,10 @@ public class BrowserScreenTest {
     public void x5VideoFullScreenLinksAndMessages() {
         BrowserActivity a = start(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)));
         WebView engine = engine(a);
+        shadowOf(engine).pushEntryToHistory(PAGE);
         assertTrue(shadowOf(engine).getWebViewClient().shouldOverrideUrlLoading(engine, "weixin://dl/chat"));
         assertEquals("weixin://dl/chat", a.x5WebView.getUrl());
+        shadowOf(engine).pushEntryToHistory("weixin://dl/chat");
         assertNull(shadowOf(a).getNextStartedActivity());
 
         View video = new View(a);
@@ -306,7 +326,11 @@ public class BrowserScreenTest {
         assertEquals(View.GONE, box.getVisibility());
         assertNull(video.getParent());
 
+        shadowOf(engine).performSuccessfulPageLoadClientCallbacks();
         EventBus.getDefault().post(new MessageEvent(33221, PAGE + "2"));
         assertEquals(PAGE + "2", url(a));
+        idle(1000);
+        assertEquals(100, a.progressBar.getProgress());
+        assertEquals(View.GONE, a.progressBar.getVisibility());
     }
 }

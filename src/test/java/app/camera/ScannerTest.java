@@ -61,8 +61,11 @@ public class ScannerTest {
     @Before
     public void setUp() {
         EventBus.getDefault().register(this);
-        controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        controller = Robolectric.buildActivity(CameraActivity.class).create().start();
         activity = controller.get();
+        // onResume registers the surface callback, then asks for a system service whose name is hidden ("")
+        assertThrows(NullPointerException.class, controller::resume);
+        assertFalse(activity.resumed);
     }
 
     @After

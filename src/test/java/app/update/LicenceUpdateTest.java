@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Build;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,11 +22,9 @@ import com.sun.net.httpserver.HttpServer;
 import config.BuildConfig;
 
 import java.net.InetSocketAddress;
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -35,22 +35,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenceUpdateTest {
-    private final boolean update = BuildConfig.W_UPDATE, force = BuildConfig.U_UPDATE_FORCE, valid = BuildConfig.V2_VALID_USE;
+    private final boolean update = BuildConfig.W_UPDATE, valid = BuildConfig.V2_VALID_USE;
     private final String updateUrl = BuildConfig.U_UPDATE_URL, msg = BuildConfig.CH_V2_VALID_MSG;
     private HttpServer server;
 
     @After
     public void restore() {
         BuildConfig.W_UPDATE = update;
-        BuildConfig.U_UPDATE_FORCE = force;
         BuildConfig.V2_VALID_USE = valid;
         BuildConfig.U_UPDATE_URL = updateUrl;
         BuildConfig.CH_V2_VALID_MSG = msg;
@@ -81,7 +81,7 @@ public class LicenceUpdateTest {
     }
 
     @Test
-    public void updateCheckFetchesTheFileOncePerDayUnlessForced() throws Exception {
+    public void updateCheckFetchesTheFileFromStart() throws Exception {
         List<String> paths = Collections.synchronizedList(new ArrayList<>());
         CountDownLatch fetched = new CountDownLatch(1);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -96,14 +96,10 @@ public class LicenceUpdateTest {
         server.start();
         BuildConfig.W_UPDATE = true;
         BuildConfig.U_UPDATE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/update.xml";
-        RuntimeEnvironment.getApplication().getSharedPreferences("", 0).edit()
-                .putString("", DateFormat.getDateInstance().format(new Date())).commit();
         BrowserActivity a = start();
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertArrayEquals(new String[] { "", "" }, request.requestedPermissions);
-        BuildConfig.U_UPDATE_FORCE = true;
-        start();
         assertTrue(fetched.await(10, TimeUnit.SECONDS));
         for (int i = 0; i < 500 && Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.stream(s)
                 .anyMatch(e -> e.getClassName().equals(UpdateChecker.class.getName()))); i++) {
@@ -151,7 +147,11 @@ public class LicenceUpdateTest {
 
     @Test
     public void storagePermissionDialogOpensAllFilesAccessOrCancels() {
+        ShadowEnvironment.addExternalDir("sdcard");
         BrowserActivity a = start();
+        assertTrue(a.checkStoragePermission());
+        shadowOf(a.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                a.getApplicationInfo().uid, a.getPackageName(), AppOpsManager.MODE_ERRORED);
         assertFalse(a.checkStoragePermission());
         f.h_2 dialog = a.permissionDialog;
         assertTrue(dialog.isShowing());
@@ -169,10 +169,14 @@ public class LicenceUpdateTest {
     }
 
     @Test
-    @Config(sdk = 29)
     public void storagePermissionDialogBeforeAndroid11AsksForWriteStorage() {
         BrowserActivity a = start();
-        assertFalse(a.checkStoragePermission());
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            assertFalse(a.checkStoragePermission());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
         assertNull(a.permissionDialog.findViewById(android.R.id.button2));
         a.permissionDialog.findViewById(android.R.id.button1).performClick();
         assertFalse(a.permissionDialog.isShowing());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -28,13 +29,13 @@ import android.widget.Button;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -60,6 +62,11 @@ public class DownloadsTest {
     private final CountDownLatch release = new CountDownLatch(1);
     private final byte[] apk = new byte[300_000];
     private final byte[] big = new byte[1_500_000];
+
+    @Before
+    public void storage() {
+        ShadowEnvironment.addExternalDir("sdcard");
+    }
 
     @After
     public void restore() {
@@ -122,8 +129,9 @@ public class DownloadsTest {
         return String.valueOf(shadowOf(view).getLastLoadedUrl());
     }
 
-    private static void grantStorage(Activity activity) {
-        shadowOf(activity.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+    private static void storageManager(Activity activity, int mode) {
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                activity.getApplicationInfo().uid, activity.getPackageName(), mode);
     }
 
     private static Button button(View view, String text) {
@@ -137,6 +145,19 @@ public class DownloadsTest {
             }
         }
         return null;
+    }
+
+    private static Intent started(Activity activity, String action) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (!action.equals(intent.getAction()));
+        return intent;
+    }
+
+    private static ShadowActivity.IntentForResult forResult(Activity activity) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        return started != null && started.requestCode == 1 ? forResult(activity) : started;
     }
 
     private static MessageDialog offer(BrowserActivity activity, String url) {
@@ -165,7 +186,6 @@ public class DownloadsTest {
     @Test
     public void downloadDialogDownloadsAndInstallsThroughFileProvider() throws Exception {
         BrowserActivity activity = browser();
-        grantStorage(activity);
         String url = serve() + "app.apk";
         MessageDialog dialog = offer(activity, url);
         assertEquals("Download " + url + "?", dialog.message);
@@ -175,23 +195,23 @@ public class DownloadsTest {
         assertEquals(file, activity.downloadTask.getFile());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         install.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = started(activity, "");
         assertEquals("", intent.getAction());
         assertEquals("app.browser", intent.getData().getAuthority());
         assertEquals("application/vnd.android.package-archive", intent.getType());
-        try (InputStream in = activity.getContentResolver().openInputStream(intent.getData())) {
-            assertArrayEquals(apk, in.readAllBytes());
-        }
+        assertArrayEquals(apk, activity.getContentResolver().openInputStream(intent.getData()).readAllBytes());
     }
 
     @Test
     public void downloadErrors() throws Exception {
         BrowserActivity activity = browser();
         String base = serve();
+        storageManager(activity, AppOpsManager.MODE_IGNORED);
         new UrlHashTask(activity, activity, base + "app.apk").run();
         assertTrue(activity.permissionDialog.isShowing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof MessageDialog);
-        grantStorage(activity);
+        storageManager(activity, AppOpsManager.MODE_ALLOWED);
         for (String name : new String[] { "error.apk", "empty.apk" }) {
             int toasts = ShadowToast.shownToastCount();
             offer(activity, base + name);
@@ -206,7 +226,6 @@ public class DownloadsTest {
         for (boolean kernel : new boolean[] { true, false }) {
             BuildConfig.X5_KERNEL = kernel;
             BrowserActivity activity = browser();
-            grantStorage(activity);
             WebView view = systemView(activity);
             shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
             Intent open = new Intent("").setData(Uri.parse(image));
@@ -216,7 +235,7 @@ public class DownloadsTest {
             browserApp.activityInfo.packageName = browserApp.activityInfo.name = "b";
             shadowOf(activity.getPackageManager()).addResolveInfoForIntent(open, browserApp);
             for (int item = 0; item < 4; item++) {
-                ((View) activity.currentWebView).performLongClick();
+                assertTrue(shadowOf(view).getOnLongClickListener().onLongClick(view));
                 AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
                 assertEquals("Save image", shadowOf(menu).getItems()[0]);
                 shadowOf(menu).clickOnItem(item);
@@ -224,8 +243,7 @@ public class DownloadsTest {
             }
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals(image, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-            Intent chooser = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent chooser = started(activity, Intent.ACTION_CHOOSER);
             assertEquals(open.getData(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
             await(() -> (image + image).equals(lastUrl(view)));
         }
@@ -243,7 +261,7 @@ public class DownloadsTest {
             shadowOf(view).getWebChromeClient().onShowFileChooser(view, callback, null);
             Dialog choice = ShadowDialog.getLatestDialog();
             ((f.h_2) choice).e.f.performItemClick(null, item, item);
-            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult started = forResult(activity);
             if (item == 2) {
                 assertNull(started);
                 assertNull(received[0]);
@@ -271,7 +289,7 @@ public class DownloadsTest {
         Uri picked = Uri.parse("content://files/2");
         Uri[][] received = new Uri[1][];
         assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, value -> received[0] = value, null));
-        ShadowActivity.IntentForResult started = shadowOf(chooser).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = forResult(chooser);
         assertEquals(0, started.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
         shadowOf(chooser).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
