@@ -12,6 +12,8 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
+import app.compat.PermissionRequester;
+
 /**
  * Dialog buttons of the browser screen. 0: open the all-files-access settings of this app; 1: ask for the storage
  * permission; 2: the source of a page's file upload (camera, files, else cancel); 3: exit.
@@ -36,7 +38,7 @@ public final class ActivityDialogListener implements DialogInterface.OnClickList
                 return;
             }
             case 1:
-                activity.requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
+                PermissionRequester.requestPermissions(activity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE });
                 return;
             case 2:
                 if (which == 0) {

@@ -57,14 +57,9 @@ public final class ChromeClient extends WebChromeClient {
             callback.onCustomViewHidden();
             return;
         }
-        FrameLayout container = container(configurator.bridge);
-        container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        container.setVisibility(View.VISIBLE);
+        showVideo(configurator.bridge, view);
         configurator.customView = view;
         configurator.customViewCallback = callback;
-        AppState.videoFullscreen = true;
-        configurator.bridge.setFullscreenMode(true);
     }
 
     @Override
@@ -72,14 +67,29 @@ public final class ChromeClient extends WebChromeClient {
         if (configurator.customView == null) {
             return;
         }
-        FrameLayout container = container(configurator.bridge);
-        container.removeView(configurator.customView);
-        container.setVisibility(View.GONE);
+        hideVideo(configurator.bridge, configurator.customView);
         configurator.customView = null;
         configurator.customViewCallback.onCustomViewHidden();
         configurator.customViewCallback = null;
+    }
+
+    /** Shows a page's video in the full-screen container, without the bars. */
+    public static void showVideo(BrowserActivity activity, View view) {
+        FrameLayout container = container(activity);
+        container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        container.setVisibility(View.VISIBLE);
+        AppState.videoFullscreen = true;
+        activity.setFullscreenMode(true);
+    }
+
+    /** Takes the video out of the full-screen container and gives the bars back. */
+    public static void hideVideo(BrowserActivity activity, View view) {
+        FrameLayout container = container(activity);
+        container.removeView(view);
+        container.setVisibility(View.GONE);
         AppState.videoFullscreen = false;
-        configurator.bridge.setFullscreenMode(BuildConfig.FULLSCREEN);
+        activity.setFullscreenMode(BuildConfig.FULLSCREEN);
     }
 
     /** The full-screen container (looked up here when the auth panel part of onCreate did not run). */

@@ -4,21 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import app.browser.AppState;
 import app.browser.BrowserActivity;
 import app.config.AppConfig;
 import app.update.Utils;
 import app.webview.ChromeClient;
-import config.BuildConfig;
 
 /**
  * The system kernel's web view of the browser screen: its settings, and for this kernel what PageClient and
@@ -119,14 +115,9 @@ public class SystemWebViewContainer extends WebView {
                 callback.onCustomViewHidden();
                 return;
             }
-            FrameLayout fullscreen = ChromeClient.container(container.activity);
-            fullscreen.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            fullscreen.setVisibility(View.VISIBLE);
+            ChromeClient.showVideo(container.activity, view);
             container.customView = view;
             container.customViewCallback = callback;
-            AppState.videoFullscreen = true;
-            container.activity.setFullscreenMode(true);
         }
 
         @Override
@@ -134,14 +125,10 @@ public class SystemWebViewContainer extends WebView {
             if (container.customView == null) {
                 return;
             }
-            FrameLayout fullscreen = ChromeClient.container(container.activity);
-            fullscreen.removeView(container.customView);
-            fullscreen.setVisibility(View.GONE);
+            ChromeClient.hideVideo(container.activity, container.customView);
             container.customView = null;
             container.customViewCallback.onCustomViewHidden();
             container.customViewCallback = null;
-            AppState.videoFullscreen = false;
-            container.activity.setFullscreenMode(BuildConfig.FULLSCREEN);
         }
     }
 }
