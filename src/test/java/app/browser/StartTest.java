@@ -90,6 +90,7 @@ public class StartTest {
 
         String page = BuildConfig.N_HOME_URL + "page";
         BrowserActivity viewing = start(new Intent(Intent.ACTION_VIEW, Uri.parse(page)));
+        System.out.println("VIEW intent URL: " + loadedUrl(viewing));
         assertEquals(page, loadedUrl(viewing));
         viewing.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page + "2")));
         assertEquals(page + "2", loadedUrl(viewing));
