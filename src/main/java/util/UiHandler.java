@@ -60,7 +60,7 @@ public final class UiHandler extends Handler {
                     refreshView.setPtrHandler(new RefreshChecker(holder, refreshView, 1));
                 }
                 post(new PeriodicRunnable(activity, this, 0));
-                if (!BuildConfig.AUTH) {
+                if (!BuildConfig.AUTH || activity.toolbar.getVisibility() != View.VISIBLE) {
                     activity.loadHomePage();
                 }
                 return;

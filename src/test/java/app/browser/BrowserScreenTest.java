@@ -300,6 +300,27 @@ public class BrowserScreenTest {
     }
 
     @Test
+    public void authPanelLoadsHomeWhenTheServerAnswersBeforeTheWebViewIsBuilt() throws Exception {
+        BuildConfig.AUTH = true;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(204, -1);
+            x.close();
+        });
+        server.start();
+        BuildConfig.N_HOME_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).create().get();
+        started.add(a);
+        for (int i = 0; i < 500 && !a.uiHandler.hasMessages(2); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(a.uiHandler.hasMessages(2) && a.uiHandler.hasMessages(1));
+        idle(10);
+        assertEquals(View.GONE, a.findViewById(R.id.main_content_area_bottom).getVisibility());
+        assertEquals(a.baseUrl, url(a));
+    }
+
+    @Test
     public void x5VideoFullScreenLinksAndMessages() {
         BrowserActivity a = start(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)));
         WebView engine = engine(a);
