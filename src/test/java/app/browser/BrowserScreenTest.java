@@ -89,6 +89,17 @@ public class BrowserScreenTest {
         return a;
     }
 
+    /** Starts a home server on this machine that answers at once and points N_HOME_URL at it. */
+    private void serveHome() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(204, -1);
+            x.close();
+        });
+        server.start();
+        BuildConfig.N_HOME_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -271,13 +282,7 @@ public class BrowserScreenTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertNull(url(a));
 
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", x -> {
-            x.sendResponseHeaders(204, -1);
-            x.close();
-        });
-        server.start();
-        BuildConfig.N_HOME_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        serveHome();
         click(a, R.id.reload);
         waitFor(() -> panel.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_content_area).getVisibility());
@@ -302,13 +307,7 @@ public class BrowserScreenTest {
     @Test
     public void authPanelLoadsHomeWhenTheServerAnswersBeforeTheWebViewIsBuilt() throws Exception {
         BuildConfig.AUTH = true;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", x -> {
-            x.sendResponseHeaders(204, -1);
-            x.close();
-        });
-        server.start();
-        BuildConfig.N_HOME_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        serveHome();
         BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_MAIN)).create().get();
         started.add(a);
         for (int i = 0; i < 500 && !a.uiHandler.hasMessages(2); i++) {
