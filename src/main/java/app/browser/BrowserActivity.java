@@ -103,7 +103,7 @@ public class BrowserActivity extends Activity {
     public static final String[] DEFAULT_VALUES = { StringDecoder.decode(""), StringDecoder.decode("") };
     public static final Pattern fileNamePattern = Pattern.compile(StringDecoder.decode(""),
             Pattern.CASE_INSENSITIVE);
-    public static long lastBackPressTime = System.currentTimeMillis();
+    public static long lastBackPressTime = 0;
     public TextView titleView; // Specific element for title
     public Button leftButton; // Specific element for left button
     public Button centerButton; // Specific element for center button
@@ -652,10 +652,12 @@ public class BrowserActivity extends Activity {
             Map<String, List<String>> headers = connection.getHeaderFields();
             List<String> contentTypes = headers.get(StringDecoder.decode(""));
             if (contentTypes == null) {
+                connection.disconnect();
                 return false;
             }
             String contentType = contentTypes.toString();
             if (contentType.contains(StringDecoder.decode(""))) {
+                connection.disconnect();
                 return false;
             }
             List<String> contentDispositions = headers.get(StringDecoder.decode(""));
@@ -1078,7 +1080,7 @@ public class BrowserActivity extends Activity {
                             results[i] = clipData.getItemAt(i).getUri();
                         }
                     }
-                    if (dataString != null) {
+                    if (clipData == null && dataString != null) {
                         results = new Uri[] { Uri.parse(dataString) };
                     }
                 }
@@ -1100,7 +1102,7 @@ public class BrowserActivity extends Activity {
                             results[i] = clipData.getItemAt(i).getUri();
                         }
                     }
-                    if (dataString != null) {
+                    if (clipData == null && dataString != null) {
                         results = new Uri[] { Uri.parse(dataString) };
                     }
                 }
@@ -1230,6 +1232,7 @@ public class BrowserActivity extends Activity {
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null); // 清理Handler
         }
+        EventBus.getDefault().unregister(this);
         if (currentWebView != null) { // Clean up WebView
             if (currentWebView instanceof CustomWebView) {
                 x5WebView.destroy();

@@ -53,6 +53,9 @@ extends Activity {
                 this.filePathCallback.onReceiveValue(results);
                 this.filePathCallback = null;
             }
+        } else if (requestCode == 0 && this.filePathCallback != null) {
+            this.filePathCallback.onReceiveValue(null);
+            this.filePathCallback = null;
         }
         FileChooserActivity.emptyString();
     }

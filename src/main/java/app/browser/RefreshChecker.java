@@ -51,7 +51,7 @@ extends AppConfig {
                     String url = browserActivity.systemWebView.getUrl();
                     RefreshChecker.emptyString();
                     RefreshChecker.ignoreArgs("", "");
-                    if (url.endsWith(StringDecoder.decode(""))) {
+                    if (url == null || url.endsWith(StringDecoder.decode(""))) {
                         BrowserActivity activity = (BrowserActivity)holder.browser;
                         activity.systemWebView.loadUrl(activity.baseUrl);
                     } else {
@@ -69,7 +69,7 @@ extends AppConfig {
         if (browserActivity.currentWebView != null) {
             String url = browserActivity.x5WebView.getUrl();
             RefreshChecker.emptyString();
-            if (url.endsWith(StringDecoder.decode(""))) {
+            if (url == null || url.endsWith(StringDecoder.decode(""))) {
                 BrowserActivity activity = (BrowserActivity)holder.browser;
                 activity.x5WebView.loadUrl(activity.baseUrl);
             } else {

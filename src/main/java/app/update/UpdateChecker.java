@@ -53,8 +53,7 @@ public final class UpdateChecker implements Runnable {
         }
         String value = this.versionUrl;
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        try {
-            InputStream iStream = ((HttpURLConnection) new URL(value).openConnection()).getInputStream();
+        try (InputStream iStream = ((HttpURLConnection) new URL(value).openConnection()).getInputStream()) {
             byte[] buffer = new byte[1024];
             while (true) {
                 int read = iStream.read(buffer);

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.InputType;
 import android.util.Log;
@@ -26,6 +25,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 
+import app.browser.AppState;
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import app.callback.PermissionCallback;
@@ -175,6 +175,9 @@ public abstract class Utils {
 						emptyStringHelper();
 						ignoreArgs("", "");
 						Log.i(StringDecoder.decode(""), message);
+						if (!permissionGranted) {
+							return false;
+						}
 					}
 				}
 			}
@@ -362,10 +365,7 @@ public abstract class Utils {
 				toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 			toast.show();
 		} catch (Exception e) {
-			Looper.prepare();
-			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-			Looper.loop();
-
+			AppState.handler.post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
 		}
 		emptyStringHelper();
 

@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
+import app.update.Utils;
+
 public final class DownloadTask2 implements Runnable {
     public final Activity activity;
     public final String url;
@@ -22,6 +24,7 @@ public final class DownloadTask2 implements Runnable {
 
     @Override
     public final void run() {
+        File install = null;
         try {
             String url;
             boolean isTrigger;
@@ -41,7 +44,7 @@ public final class DownloadTask2 implements Runnable {
                 dir.mkdirs();
             }
             String installFileName = ChromeClient.installFileName(url, this.fileName);
-            File install = new File(dir, installFileName);
+            install = new File(dir, installFileName);
             if (install.exists()) {
                 if (isTrigger && install.length() > 0) {
                     activity.runOnUiThread(new InstallLauncher(activity, install));
@@ -81,7 +84,10 @@ public final class DownloadTask2 implements Runnable {
                 }
             }
         } catch (Exception e) {
-            // ignored
+            if (install != null) {
+                install.delete();
+            }
+            Utils.showToastOnUiThread(activity, e.toString());
         }
     }
 }

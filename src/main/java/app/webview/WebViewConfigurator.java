@@ -92,7 +92,7 @@ public final class WebViewConfigurator {
         settings.setUseWideViewPort(true);
         settings.setSupportMultipleWindows(false);
         settings.setLoadWithOverviewMode(true);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(1);
         String userAgent = AppConfig.userAgent;
         emptyString();
         if (!"".equals(userAgent)) {
@@ -117,7 +117,7 @@ public final class WebViewConfigurator {
         emptyString();
         noOp("", "");
         settings.setDatabasePath(context.getDir(StringDecoder.decode(""), 4).getPath());
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(1);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (x5WebViewHolder.getX5WebViewExtension() != null) {

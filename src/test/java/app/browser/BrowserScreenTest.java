@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -98,6 +99,13 @@ public class BrowserScreenTest {
         });
         server.start();
         BuildConfig.N_HOME_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Points N_HOME_URL at a port of this machine that nothing listens on. */
+    private static void closedHome() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            BuildConfig.N_HOME_URL = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     private static void idle(long ms) {
@@ -271,11 +279,7 @@ public class BrowserScreenTest {
     @Test
     public void authPanelRetriesTheServerAndOpensApps() throws Exception {
         BuildConfig.AUTH = true;
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        BuildConfig.N_HOME_URL = "http://127.0.0.1:" + closed + "/";
+        closedHome();
         BrowserActivity a = start(new Intent(Intent.ACTION_MAIN));
         View panel = a.findViewById(R.id.main_content_area_bottom);
         waitFor(() -> a.tipView.getVisibility() == View.VISIBLE);
@@ -317,6 +321,35 @@ public class BrowserScreenTest {
         idle(10);
         assertEquals(View.GONE, a.findViewById(R.id.main_content_area_bottom).getVisibility());
         assertEquals(a.baseUrl, url(a));
+    }
+
+    @Test
+    public void pullToRefreshBeforeAnyPageLoadsHomeOnBothKernels() throws Exception {
+        BuildConfig.AUTH = true;
+        closedHome();
+        for (boolean kernel : new boolean[] { true, false }) {
+            BuildConfig.X5_KERNEL = kernel;
+            BrowserActivity a = start(new Intent(Intent.ACTION_MAIN));
+            assertNull(url(a));
+            RefreshView ptr = a.findViewById(R.id.refresh_view);
+            ReflectionHelpers.<PtrHandler>getField(ptr, "mPtrHandler").onRefreshBegin(ptr);
+            assertEquals(a.baseUrl, url(a));
+        }
+    }
+
+    @Test
+    public void bothKernelsBlockInsecureContentInSecurePages() {
+        for (boolean kernel : new boolean[] { true, false }) {
+            BuildConfig.X5_KERNEL = kernel;
+            BrowserActivity a = start(new Intent(Intent.ACTION_MAIN));
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, engine(a).getSettings().getMixedContentMode());
+        }
+    }
+
+    @Test
+    public void destroyedScreenLeavesTheEventBus() {
+        BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class).setup().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(a));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -182,5 +184,25 @@ public class LicenceUpdateTest {
         assertFalse(a.permissionDialog.isShowing());
         assertArrayEquals(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                 shadowOf(a).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void permissionsCountAsGrantedOnlyWhenAllAre() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        assertFalse(Utils.hasPermissions(app, new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA }));
+        assertTrue(Utils.hasPermissions(app, new String[] { Manifest.permission.CAMERA }));
+    }
+
+    @Test
+    public void toastFromAWorkerThreadShowsWithoutHangingIt() throws Exception {
+        Utils.toast = null;
+        Thread worker = new Thread(() -> Utils.showToast(RuntimeEnvironment.getApplication(), "saved"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -29,6 +29,7 @@ import android.widget.Button;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
@@ -86,6 +87,11 @@ public class DownloadsTest {
             exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
             if (path.endsWith("error.apk")) {
                 exchange.sendResponseHeaders(500, -1);
+            } else if (path.endsWith("cut.apk")) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(big);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost");
             } else if (path.endsWith("big.apk")) {
                 exchange.sendResponseHeaders(200, big.length * 2L);
                 exchange.getResponseBody().write(big);
@@ -294,6 +300,9 @@ public class DownloadsTest {
         assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
         shadowOf(chooser).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[] { picked }, received[0]);
+        assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, value -> received[0] = value, null));
+        shadowOf(chooser).receiveResult(forResult(chooser).intent, Activity.RESULT_CANCELED, null);
+        assertNull(received[0]);
     }
 
     @Test
@@ -317,5 +326,15 @@ public class DownloadsTest {
         installDialog("big.apk").dismiss();
         bridge.download("install|" + url + "?v=2", "new.apk");
         installDialog("big.apk");
+    }
+
+    @Test
+    public void jsBridgeDownloadFailureIsReportedAndLeavesNoFile() throws Exception {
+        BrowserActivity activity = browser();
+        DownloadJsBridge bridge = (DownloadJsBridge) shadowOf(systemView(activity)).getJavascriptInterface("");
+        int toasts = ShadowToast.shownToastCount();
+        bridge.download("download|" + serve() + "cut.apk", "cut.apk");
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "cut.apk").exists());
     }
 }

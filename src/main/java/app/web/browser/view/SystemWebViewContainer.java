@@ -36,7 +36,7 @@ public class SystemWebViewContainer extends WebView {
         settings.setBuiltInZoomControls(false);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setTextZoom(Utils.textZoom);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
