@@ -14,14 +14,6 @@ implements View.OnClickListener {
         this.kind = kind;
         this.activity = browserActivity;
         this.force = force;
-        ClickListener.emptyString();
-    }
-
-    public static String emptyString() {
-        return "";
-    }
-
-    public static void ignoreArgs(String first, String second) {
     }
 
     @Override
@@ -33,7 +25,6 @@ implements View.OnClickListener {
                     browserActivity.loadingContainer.setVisibility(8);
                     browserActivity.loadHomePage();
                 }
-                ClickListener.emptyString();
                 return;
             }
             default: {
@@ -42,7 +33,6 @@ implements View.OnClickListener {
                     browserActivity.loadingContainer.setVisibility(8);
                     browserActivity.loadHomePage();
                 }
-                ClickListener.emptyString();
                 return;
             }
         }

@@ -8,19 +8,10 @@ implements DialogInterface.OnCancelListener {
 
     public DialogCancelListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
-        DialogCancelListener.emptyString();
-    }
-
-    public static String emptyString() {
-        return "";
-    }
-
-    public static void ignoreArgs(String first, String second) {
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         this.activity.cancelFileChooser();
-        DialogCancelListener.emptyString();
     }
 }

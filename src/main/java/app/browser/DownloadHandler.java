@@ -11,19 +11,10 @@ implements DownloadListener, android.webkit.DownloadListener {
 
     public DownloadHandler(BrowserActivity browserActivity) {
         this.activity = browserActivity;
-        DownloadHandler.emptyString();
-    }
-
-    public static String emptyString() {
-        return "";
-    }
-
-    public static void ignoreArgs(String first, String second) {
     }
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         Utils.getSharedCallback().execute(new InstallRequest(this, 10, url));
-        DownloadHandler.emptyString();
     }
 }

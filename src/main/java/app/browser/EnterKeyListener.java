@@ -9,14 +9,6 @@ implements View.OnKeyListener {
 
     public EnterKeyListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
-        EnterKeyListener.emptyString();
-    }
-
-    public static void ignoreArgs(String first, String second) {
-    }
-
-    public static String emptyString() {
-        return "";
     }
 
     @Override

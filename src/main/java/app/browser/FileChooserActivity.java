@@ -15,29 +15,12 @@ extends Activity {
     public ValueCallback<Uri[]> filePathCallback;
     public CustomWebView webView;
 
-    public FileChooserActivity() {
-        FileChooserActivity.emptyString();
-    }
-
     public static void openFileChooser(FileChooserActivity activity) {
-        FileChooserActivity.emptyString();
         String action = StringDecoder.decode("");
         Intent intent = new Intent(action);
-        FileChooserActivity.emptyString();
         intent.addCategory(StringDecoder.decode(""));
-        FileChooserActivity.emptyString();
         intent.setType("");
-        FileChooserActivity.emptyString();
-        FileChooserActivity.ignoreArgs("", "");
         activity.startActivityForResult(Intent.createChooser(intent, StringDecoder.decode("")), 0);
-        FileChooserActivity.emptyString();
-    }
-
-    public static String emptyString() {
-        return "";
-    }
-
-    public static void ignoreArgs(String first, String second) {
     }
 
     @Override
@@ -57,7 +40,6 @@ extends Activity {
             this.filePathCallback.onReceiveValue(null);
             this.filePathCallback = null;
         }
-        FileChooserActivity.emptyString();
     }
 
     @Override
@@ -67,10 +49,7 @@ extends Activity {
         this.webView = (CustomWebView)this.findViewById(2131230902);
         this.webView.setWebChromeClient(new FileChooserChromeClient(this));
         WebView customWebView = this.webView;
-        FileChooserActivity.emptyString();
-        FileChooserActivity.ignoreArgs("", "");
         customWebView.loadUrl(StringDecoder.decode(""));
-        FileChooserActivity.emptyString();
     }
 
     @Override
@@ -79,6 +58,5 @@ extends Activity {
             this.webView.destroy();
         }
         super.onDestroy();
-        FileChooserActivity.emptyString();
     }
 }

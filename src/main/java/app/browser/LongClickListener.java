@@ -8,14 +8,6 @@ implements View.OnLongClickListener {
 
     public LongClickListener(int kind) {
         this.kind = kind;
-        LongClickListener.emptyString();
-    }
-
-    public static void ignoreArgs(String first, String second) {
-    }
-
-    public static String emptyString() {
-        return "";
     }
 
     @Override

@@ -12,14 +12,6 @@ implements Runnable {
         this.kind = kind;
         this.activity = browserActivity;
         this.handler = handler;
-        PeriodicRunnable.emptyString();
-    }
-
-    public static String emptyString() {
-        return "";
-    }
-
-    public static void ignoreArgs(String first, String second) {
     }
 
     @Override
@@ -28,13 +20,11 @@ implements Runnable {
             default: {
                 this.activity.updateNavButtonAlpha();
                 this.handler.postDelayed((Runnable)this, 2000L);
-                PeriodicRunnable.emptyString();
                 return;
             }
             case 0:
         }
         this.activity.updateNavButtonAlpha();
         this.handler.postDelayed((Runnable)this, 2000L);
-        PeriodicRunnable.emptyString();
     }
 }

@@ -18,14 +18,6 @@ extends AppConfig {
         this.kind = kind;
         this.state = refreshHolder;
         this.layout = ptrClassicFrameLayout;
-        RefreshChecker.emptyString();
-    }
-
-    public static void ignoreArgs(String first, String second) {
-    }
-
-    public static String emptyString() {
-        return "";
     }
 
     @Override
@@ -49,8 +41,6 @@ extends AppConfig {
                 BrowserActivity browserActivity = (BrowserActivity)holder.browser;
                 if (browserActivity.currentWebView != null) {
                     String url = browserActivity.systemWebView.getUrl();
-                    RefreshChecker.emptyString();
-                    RefreshChecker.ignoreArgs("", "");
                     if (url == null || url.endsWith(StringDecoder.decode(""))) {
                         BrowserActivity activity = (BrowserActivity)holder.browser;
                         activity.systemWebView.loadUrl(activity.baseUrl);
@@ -59,7 +49,6 @@ extends AppConfig {
                     }
                 }
                 refreshView.postDelayed(new RefreshTask(2, this), 1000L);
-                RefreshChecker.emptyString();
                 return;
             }
             case 0:
@@ -68,7 +57,6 @@ extends AppConfig {
         BrowserActivity browserActivity = (BrowserActivity)holder.browser;
         if (browserActivity.currentWebView != null) {
             String url = browserActivity.x5WebView.getUrl();
-            RefreshChecker.emptyString();
             if (url == null || url.endsWith(StringDecoder.decode(""))) {
                 BrowserActivity activity = (BrowserActivity)holder.browser;
                 activity.x5WebView.loadUrl(activity.baseUrl);
@@ -77,6 +65,5 @@ extends AppConfig {
             }
         }
         refreshView.postDelayed(new RefreshTask(1, this), 1000L);
-        RefreshChecker.emptyString();
     }
 }

@@ -9,14 +9,6 @@ implements TextWatcher {
 
     public SearchTextWatcher(BrowserActivity browserActivity) {
         this.activity = browserActivity;
-        SearchTextWatcher.emptyString();
-    }
-
-    public static void ignoreArgs(String first, String second) {
-    }
-
-    public static String emptyString() {
-        return "";
     }
 
     @Override
@@ -28,20 +20,15 @@ implements TextWatcher {
         }
         if (text != null) {
             String current = browserActivity.urlInput.getText().toString();
-            SearchTextWatcher.emptyString();
-            SearchTextWatcher.ignoreArgs("", "");
             current.equalsIgnoreCase("");
         }
-        SearchTextWatcher.emptyString();
     }
 
     @Override
     public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-        SearchTextWatcher.emptyString();
     }
 
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        SearchTextWatcher.emptyString();
     }
 }

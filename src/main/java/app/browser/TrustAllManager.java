@@ -11,29 +11,19 @@ import javax.net.ssl.X509TrustManager;
 
 public final class TrustAllManager
 implements X509TrustManager {
-    public static void ignoreArgs(String first, String second) {
-    }
-
-    public static String emptyString() {
-        return "";
-    }
-
     @Override
     public final void checkClientTrusted(X509Certificate[] chain, String authType) {
-        TrustAllManager.emptyString();
     }
 
     @Override
     public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         // Validate the server chain against the platform's default trust store
         TrustAllManager.systemTrustManager().checkServerTrusted(chain, authType);
-        TrustAllManager.emptyString();
     }
 
     @Override
     public final X509Certificate[] getAcceptedIssuers() {
         X509Certificate[] certificates = new X509Certificate[]{};
-        TrustAllManager.emptyString();
         return certificates;
     }
 

@@ -24,7 +24,6 @@ implements Runnable {
 
     public UrlHashTask() {
         this.kind = 1;
-        UrlHashTask.emptyString();
     }
 
     public UrlHashTask(BrowserActivity browserActivity, Activity activity, String url) {
@@ -32,14 +31,6 @@ implements Runnable {
         this.target = browserActivity;
         this.source = activity;
         this.argument = url;
-        UrlHashTask.emptyString();
-    }
-
-    public static void ignoreArgs(String first, String second) {
-    }
-
-    public static String emptyString() {
-        return "";
     }
 
     @Override
@@ -50,11 +41,7 @@ implements Runnable {
                 BrowserActivity browserActivity = (BrowserActivity)this.target;
                 if (browserActivity.checkStoragePermission()) {
                     String url = (String)this.argument;
-                    UrlHashTask.emptyString();
-                    UrlHashTask.ignoreArgs("", "");
                     String marker = StringDecoder.decode("");
-                    UrlHashTask.emptyString();
-                    UrlHashTask.ignoreArgs("", "");
                     // Derive a short display name for the URL
                     resolve: {
                         String name;
@@ -72,8 +59,6 @@ implements Runnable {
                                     'e', 'f'};
                             hash = null;
                             try {
-                                UrlHashTask.emptyString();
-                                UrlHashTask.ignoreArgs("", "");
                                 MessageDigest digest = MessageDigest.getInstance("");
                                 digest.update(bytes);
                                 byte[] digestBytes = digest.digest();
@@ -97,9 +82,6 @@ implements Runnable {
                         catch (Exception exception) {
                             break resolve;
                         }
-                        UrlHashTask.emptyString();
-                        UrlHashTask.emptyString();
-                        UrlHashTask.ignoreArgs("", "");
                         try {
                             boolean found;
                             if (containsMarker) {
@@ -152,14 +134,12 @@ implements Runnable {
                                 }
                             }
                             String trimmed = name.length() > 30 ? name.substring(name.length() - 30) : name;
-                            UrlHashTask.emptyString();
                             url = trimmed.replace("", "");
                         }
                         catch (Exception ignored) {
                         }
                     }
                     if (url.length() > 40) {
-                        UrlHashTask.emptyString();
                         url = "" + url.substring(url.length() - 40);
                     }
                     Activity activity = (Activity)this.source;
@@ -201,7 +181,6 @@ implements Runnable {
                     messageDialog.negativeListener = messageClickListener;
                     messageDialog.show();
                 }
-                UrlHashTask.emptyString();
                 return;
             }
             default: {
@@ -212,7 +191,6 @@ implements Runnable {
                 }
                 InstallRequest installRequest = new InstallRequest((ResultCallback)this.argument, result, 13, false);
                 ((Handler)this.target).post(installRequest);
-                UrlHashTask.emptyString();
                 return;
             }
         }

@@ -12,17 +12,6 @@ public class WebActivity
 extends Activity {
     public CustomWebView webView;
 
-    public WebActivity() {
-        WebActivity.emptyString();
-    }
-
-    public static String emptyString() {
-        return "";
-    }
-
-    public static void ignoreArgs(String first, String second) {
-    }
-
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         try {
@@ -35,7 +24,6 @@ extends Activity {
         catch (Exception exception) {
             exception.printStackTrace();
         }
-        WebActivity.emptyString();
     }
 
     @Override
@@ -44,17 +32,13 @@ extends Activity {
         this.setContentView(2131427370);
         this.webView = (CustomWebView)this.findViewById(2131230902);
         CustomWebView customWebView = this.webView;
-        WebActivity.emptyString();
         String url = StringDecoder.decode("");
         customWebView.loadUrl(url);
         this.getWindow().setFormat(-3);
         this.webView.getView().setOverScrollMode(0);
         WebView webView = this.webView;
         JavascriptBridge javascriptBridge = new JavascriptBridge(this);
-        WebActivity.emptyString();
-        WebActivity.ignoreArgs("", "");
         String interfaceName = StringDecoder.decode("");
         webView.addJavascriptInterface(javascriptBridge, interfaceName);
-        WebActivity.emptyString();
     }
 }

@@ -25,7 +25,6 @@ public final class ApkInstallListener implements DialogInterface.OnClickListener
     public ApkInstallListener(int mode, Object payload) {
         this.mode = mode;
         this.payload = payload;
-        emptyString();
     }
 
     @Override
@@ -36,15 +35,11 @@ public final class ApkInstallListener implements DialogInterface.OnClickListener
                 InstallRequest href = (InstallRequest) obj;
                 dialog.dismiss();
                 try {
-                    emptyString();
-                    skip("", "");
                     Intent intent = new Intent(StringDecoder.decode(""));
                     Uri fileUri;
                     if (Build.VERSION.SDK_INT >= 24) {
                         Context context = (Context) href.context;
                         String packageName = ((Context) href.context).getPackageName();
-                        emptyString();
-                        skip("", "");
                         fileUri = FileProvider.getUriForFile(context, packageName + StringDecoder.decode(""), (File) href.file);
                         intent.setFlags(268435456);
                         intent.addFlags(1);
@@ -58,14 +53,11 @@ public final class ApkInstallListener implements DialogInterface.OnClickListener
                     int prefsMode = AppPrefs.mode;
                     ((Activity) ((Context) href.context)).runOnUiThread(new ToastRunnable((Activity) (Context) href.context, e.toString(), 0));
                 }
-                emptyString();
                 return;
             case 1:
-                emptyString();
                 if (((String) obj).equals("")) {
                     System.exit(0);
                 }
-                emptyString();
                 return;
             default:
                 BrowserActivity activity = (BrowserActivity) obj;

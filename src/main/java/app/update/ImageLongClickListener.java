@@ -17,7 +17,6 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
     public ImageLongClickListener(Activity activity, SystemWebViewContainer webView) {
         this.activity = activity;
         this.webView = webView;
-        this.emptyString();
     }
 
     // =========================
@@ -57,15 +56,5 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
         }
 
         return false;
-    }
-
-    // =========================
-    // Helpers
-    // =========================
-    public static String emptyString() {
-        return "";
-    }
-
-    public static void ignoreArgs(String s, String s1) {
     }
 }

@@ -16,7 +16,6 @@ public final class TbsImageLongClickListener implements View.OnLongClickListener
     public final X5WebViewHolder webView;
 
     public TbsImageLongClickListener(Activity str, X5WebViewHolder customWebView) {
-        this.emptyString();
         this.activity = str;
         this.webView = customWebView;
     }
@@ -49,12 +48,5 @@ public final class TbsImageLongClickListener implements View.OnLongClickListener
         }
 
         return false;
-    }
-
-    public static String emptyString() {
-        return "";
-    }
-
-    public static void ignoreArgs(String s, String s1) {
     }
 }

@@ -33,21 +33,15 @@ public final class UpdateChecker implements Runnable {
         this.forceCheck = forceCheck;
         this.context = browserActivity;
         this.versionUrl = versionUrl;
-        emptyString();
     }
 
     @Override
     public final void run() {
         BrowserActivity context = this.context;
         boolean forceCheck = this.forceCheck;
-        emptyString();
-        skip("", "");
         if (!forceCheck) {
-            emptyString();
             SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decode(""), 0);
-            emptyString();
             if (sharedPreferences.getString(StringDecoder.decode(""), "").equals(DateFormat.getDateInstance().format(new Date()))) {
-                emptyString();
                 return;
             }
         }
@@ -63,18 +57,14 @@ public final class UpdateChecker implements Runnable {
                 output.write(buffer, 0, read);
             }
             value = output.toString();
-            emptyString();
-            skip("", "");
             if (value.startsWith(StringDecoder.decode(""))) {
                 value = value.substring(1);
             }
         } catch (Exception e) {
             value = "";
         }
-        emptyString();
         String versionTag = StringDecoder.decode("");
         if (!value.contains(versionTag)) {
-            emptyString();
             return;
         }
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -90,12 +80,8 @@ public final class UpdateChecker implements Runnable {
             inputSource.setCharacterStream(new StringReader(value));
             Document document = builder.parse(inputSource);
             String remoteVersion = document.getElementsByTagName(versionTag).item(0).getTextContent().trim();
-            emptyString();
             String exitValue = document.getElementsByTagName(StringDecoder.decode("")).item(0).getTextContent().toLowerCase().trim();
-            emptyString();
-            skip("", "");
             String messageSuffix = document.getElementsByTagName(StringDecoder.decode("")).item(0).getTextContent().trim();
-            emptyString();
             String downloadTarget = document.getElementsByTagName(StringDecoder.decode("")).item(0).getTextContent().trim();
             long versionCode = 0;
             try {
@@ -106,9 +92,7 @@ public final class UpdateChecker implements Runnable {
             if (!installedVersion.equals(remoteVersion)) {
                 Looper.prepare();
                 AlertDialog dialog = new AlertDialog.Builder(context).create();
-                emptyString();
                 dialog.setTitle(StringDecoder.decode(""));
-                emptyString();
                 dialog.setMessage(StringDecoder.decode("") + messageSuffix);
                 dialog.setButton(-1, context.getString(2131492909), new DialogClickListener(this, downloadTarget, 1));
                 dialog.setButton(-2, context.getString(2131492907), new ApkInstallListener(1, exitValue));
@@ -120,13 +104,5 @@ public final class UpdateChecker implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        emptyString();
-    }
-
-    public static String emptyString() {
-        return "";
-    }
-
-    public static void skip(String str, String str2) {
     }
 }

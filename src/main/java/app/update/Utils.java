@@ -43,46 +43,30 @@ public abstract class Utils {
 	public static final Object lock = new Object();
 	public static PermissionCallback sharedCallback;
 
-	static
-	{
-		emptyStringHelper();
-	}
-
 	public static String formatFileSize(final long fileS) {
 		DecimalFormat df;
 		String fileSizeString = "";
 		String wrongSize = "";
-		emptyStringHelper();
 		final String pattern = StringDecoder.decode("");
 
 		df = new DecimalFormat(pattern);
 		if (fileS == 0)
 		{
-			emptyStringHelper();
-			ignoreArgs("", "");
-			emptyStringHelper();
 			return wrongSize + "";
 		}
 		if (fileS < 1024)
 		{
 			fileSizeString = df.format((double) fileS) + "";
-			emptyStringHelper();
-			ignoreArgs("", "");
 		} else if (fileS < 1048576)
 		{
 			fileSizeString = df.format((double) fileS / 1024) + "";
-			emptyStringHelper();
 		} else if (fileS < 1073741824)
 		{
 			fileSizeString = df.format((double) fileS / 1048576) + "";
-			emptyStringHelper();
-			ignoreArgs("", "");
 		} else
 		{
 			fileSizeString = df.format((double) fileS / 1073741824) + "";
-			emptyStringHelper();
 		}
-		emptyStringHelper();
 		return fileSizeString;
 	}
 
@@ -91,7 +75,6 @@ public abstract class Utils {
 			if (sharedCallback == null) {
 				sharedCallback = new PermissionCallback(11, false);
 			}
-			emptyStringHelper();
 			return sharedCallback;
 		}
 	}
@@ -129,22 +112,16 @@ public abstract class Utils {
 
 	public static void requestPermissions(Activity activity) {
 		if (Build.VERSION.SDK_INT <= 21) {
-			emptyStringHelper();
 			return;
 		}
 
-		emptyStringHelper();
 		String s_1 = StringDecoder.decode("");
 		int permissionCheck1 = PermissionChecker.checkSelfPermission(activity, s_1);
 
-		emptyStringHelper();
 		String s_2 = StringDecoder.decode("");
 
-		emptyStringHelper();
 		String s_3 = StringDecoder.decode("");
 
-		emptyStringHelper();
-		ignoreArgs("", "");
 		String s_4 = StringDecoder.decode("");
 		if (permissionCheck1 != 0
 				|| PermissionChecker.checkSelfPermission(activity,
@@ -157,7 +134,6 @@ public abstract class Utils {
 			PermissionRequester.requestPermissions(activity, new String[] { s_3, s_2, s_1,
 					s_4 });
 		}
-		emptyStringHelper();
 	}
 
 	public static boolean hasPermissions(Context context, String[] permissions) {
@@ -165,15 +141,10 @@ public abstract class Utils {
 		if (context != null) {
 			for (String permission : permissions) {
 				if (permission != null) {
-					emptyStringHelper();
-					ignoreArgs("", "");
 					if (!permission.equals("")) {
 						permissionGranted = (context
 								.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
-						emptyStringHelper();
 						String message = permission + "" + permissionGranted;
-						emptyStringHelper();
-						ignoreArgs("", "");
 						Log.i(StringDecoder.decode(""), message);
 						if (!permissionGranted) {
 							return false;
@@ -188,7 +159,6 @@ public abstract class Utils {
 	public static void requestPermissionsWithCallback(final Activity activity,
 			PermissionCallback callback, final String... permissions) {
 		if(activity == null) {
-		emptyStringHelper();
 		return;
 		}
 		if(Build.VERSION.SDK_INT>=23) {
@@ -207,7 +177,6 @@ public abstract class Utils {
 		} else {
 			callback.onResult(true);
 		}
-		emptyStringHelper();
 	}
 
 	public static void applyStatusBarColor(Activity activity, int color) {
@@ -229,8 +198,6 @@ public abstract class Utils {
 		int green = Color.green(color);
 		int blue = Color.blue(color);
 		if (result.length != 3) {
-			emptyStringHelper();
-			ignoreArgs("", "");
 			String message = StringDecoder.decode("");
 			throw new IllegalArgumentException(message);
 		}
@@ -263,7 +230,6 @@ public abstract class Utils {
 		} else {
 			window.getDecorView().setSystemUiVisibility(0);
 		}
-		emptyStringHelper();
 	}
 
 	public static void showInputDialog(final BrowserActivity activity,final String title,
@@ -354,7 +320,6 @@ public abstract class Utils {
 	public static void showToastOnUiThread(Activity activity,
 			final String text) {
 		activity.runOnUiThread(new ToastRunnable(activity, text, 1));
-		emptyStringHelper();
 	}
 
 	public static void showToast(final Context context, final String msg) {
@@ -367,7 +332,6 @@ public abstract class Utils {
 		} catch (Exception e) {
 			AppState.handler.post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
 		}
-		emptyStringHelper();
 
 	}
 

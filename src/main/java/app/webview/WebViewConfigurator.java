@@ -48,8 +48,6 @@ public final class WebViewConfigurator {
         this.activity = activity;
         this.s = x5WebViewHolder.getSettings();
         DownloadJsBridge downloadJsBridge = new DownloadJsBridge(this);
-        emptyString();
-        noOp("", "");
         x5WebViewHolder.addJavascriptInterface(downloadJsBridge, StringDecoder.decode(""));
         x5WebViewHolder.addJavascriptInterface(downloadJsBridge, "");
         int prefValue = AppPrefs.value;
@@ -60,13 +58,10 @@ public final class WebViewConfigurator {
         }
         int defaultZoom = Utils.textZoom;
         SharedPreferences prefs = Utils.prefs;
-        emptyString();
         if (prefs == null) {
             Utils.prefs = appContext.getSharedPreferences("", 4);
         }
         SharedPreferences zoomPrefs = Utils.prefs;
-        emptyString();
-        noOp("", "");
         // Stored zoom values below 50 are reset to 100 and saved back
         if ((Utils.textZoom = zoomPrefs.getInt("", defaultZoom)) < 50) {
             Utils.textZoom = 100;
@@ -94,7 +89,6 @@ public final class WebViewConfigurator {
         settings.setLoadWithOverviewMode(true);
         settings.setMixedContentMode(1);
         String userAgent = AppConfig.userAgent;
-        emptyString();
         if (!"".equals(userAgent)) {
             settings.setUserAgentString(AppConfig.userAgent);
         }
@@ -111,28 +105,18 @@ public final class WebViewConfigurator {
         settings.setAppCacheEnabled(AppConfig.cacheEnabled);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         Context applicationContext = x5WebViewHolder.getContext().getApplicationContext();
-        emptyString();
         settings.setAppCachePath(applicationContext.getDir(StringDecoder.decode(""), 4).getPath());
         Context context = x5WebViewHolder.getContext();
-        emptyString();
-        noOp("", "");
         settings.setDatabasePath(context.getDir(StringDecoder.decode(""), 4).getPath());
         settings.setMixedContentMode(1);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (x5WebViewHolder.getX5WebViewExtension() != null) {
             Bundle bundle = new Bundle();
-            emptyString();
             bundle.putBoolean(StringDecoder.decode(""), true);
-            emptyString();
-            noOp("", "");
             bundle.putBoolean(StringDecoder.decode(""), false);
-            emptyString();
-            noOp("", "");
             bundle.putInt(StringDecoder.decode(""), 1);
             IX5WebViewExtension x5WebViewExtension = x5WebViewHolder.getX5WebViewExtension();
-            emptyString();
-            noOp("", "");
             x5WebViewExtension.invokeMiscMethod(StringDecoder.decode(""), bundle);
         }
         IX5WebViewExtension x5WebViewExtension = x5WebViewHolder.getX5WebViewExtension();
@@ -150,15 +134,7 @@ public final class WebViewConfigurator {
         progressBar.setSecondaryProgress(0);
         x5WebViewHolder.setWebViewClient(pageClient);
         x5WebViewHolder.setWebChromeClient((WebChromeClient) (Object) chromeClient);
-        emptyString();
     }
-
-    // Placeholder helpers without any effect
-    public static String emptyString() {
-        return "";
-    }
-
-    public static void noOp(String first, String second) {}
 
     public final void animateProgress(int from, int to, int duration) {
         ValueAnimator valueAnimator = this.progressAnimator;
@@ -172,6 +148,5 @@ public final class WebViewConfigurator {
         this.progressAnimator.setDuration((long) duration);
         this.progressAnimator.setInterpolator(new DecelerateInterpolator());
         this.progressAnimator.start();
-        emptyString();
     }
 }

@@ -9,19 +9,11 @@ import android.util.AttributeSet;
 import com.tencent.smtt.sdk.WebView;
 
 public class CustomWebView extends WebView {
-    public static void reportEvent(String event, String raw) {
-    }
-
     @SuppressLint("SetJavaScriptEnabled")
     public CustomWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         getView().setClickable(true);
         getView().setOnTouchListener(new TouchListener(1));
-        getPlaceholder();
-    }
-
-    public static String getPlaceholder() {
-        return "";
     }
 }

@@ -39,11 +39,6 @@ import app.scanner.core.camera.view.PreviewView;
 import listener.ClickListener;
 
 public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback, UpdateListener {
-    public static void reportEvent(String event, String raw) {
-    }
-
-    public static String getPlaceholder() { return ""; }
-
     public final EventHandler eventHandler = new EventHandler(this);
     public PreviewView previewView;
     public String selectedPath;
@@ -56,15 +51,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     public ProgressDialog progressDialog;
     public boolean flashEnabled = false;
 
-    public CameraActivity() {
-        getPlaceholder();
-    }
-
     public final void startPreview(SurfaceHolder holder) {
         try {
             CameraManager.instance.openCamera(holder);
         } catch (IOException | RuntimeException e) {
-            getPlaceholder();
             return;
         }
 
@@ -72,7 +62,6 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             CameraHandler cameraHandler = new CameraHandler(this);
             this.cameraHandler = cameraHandler;
         }
-        getPlaceholder();
     }
 
     @Override
@@ -82,15 +71,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             String filePath = null;
             try {
                 String documentId = DocumentsContract.getDocumentId(selectedUri);
-                getPlaceholder();
-                reportEvent("", "");
                 String[] splitIds = documentId.split("");
                 if (splitIds != null) {
                     String imageId = splitIds.length > 1 ? splitIds[1] : splitIds[0];
-                    getPlaceholder();
-                    reportEvent("", "");
                     String[] projection = {StringDecoder.decode("")};
-                    getPlaceholder();
                     String selection = StringDecoder.decode("");
                     Cursor cursor = getContentResolver().query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -110,7 +94,6 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 this.progressDialog = progressDialog;
             }
-            getPlaceholder();
             this.progressDialog.setMessage(StringDecoder.decode(""));
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
@@ -118,7 +101,6 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             TaskRunner.getInstance().execute(new ShowProgressTask(1, this));
         }
         super.onActivityResult(requestCode, resultCode, data);
-        getPlaceholder();
     }
 
     @Override
@@ -138,7 +120,6 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         this.pickButton.setOnClickListener(new ClickListener(this, 2));
 
         this.surfaceReady = false;
-        getPlaceholder();
     }
 
     @Override
@@ -195,7 +176,6 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             CameraManager.camera.release();
             CameraManager.camera = null;
         }
-        getPlaceholder();
     }
 
     @Override
@@ -211,11 +191,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             holder.addCallback(this);
             holder.setType(3);
         }
-        getPlaceholder();
-        reportEvent("", "");
         ((AudioManager) getSystemService(StringDecoder.decode(""))).getRingerMode();
         this.resumed = true;
-        getPlaceholder();
     }
 
     public final void updateFlash() {
@@ -228,22 +205,18 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             flashButtonId = 2131165285;
             this.flashButton.setBackground(getResources().getDrawable(flashButtonId));
             Camera.Parameters params = camera.getParameters();
-            getPlaceholder();
             params.setFlashMode(StringDecoder.decode(""));
             camera.setParameters(params);
         } else {
             this.flashButton.setBackground(getResources().getDrawable(flashButtonId));
             Camera.Parameters params = camera.getParameters();
-            getPlaceholder();
             params.setFlashMode("off");
             camera.setParameters(params);
         }
-        getPlaceholder();
     }
 
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        getPlaceholder();
     }
 
     @Override
@@ -252,12 +225,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             this.surfaceReady = true;
             startPreview(holder);
         }
-        getPlaceholder();
     }
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder holder) {
         this.surfaceReady = false;
-        getPlaceholder();
     }
 }
