@@ -45,8 +45,8 @@ extends Activity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(2131427370);
-        this.webView = (CustomWebView)this.findViewById(2131230902);
+        this.setContentView(R.layout.activity_web);
+        this.webView = this.findViewById(R.id.web_view);
         this.webView.setWebChromeClient(new FileChooserChromeClient(this));
         WebView customWebView = this.webView;
         customWebView.loadUrl(StringDecoder.decode(""));

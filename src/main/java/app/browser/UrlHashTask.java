@@ -143,7 +143,7 @@ implements Runnable {
                         url = "" + url.substring(url.length() - 40);
                     }
                     Activity activity = (Activity)this.source;
-                    MessageDialog messageDialog = new MessageDialog(activity, 2131558753);
+                    MessageDialog messageDialog = new MessageDialog(activity, R.style.MessageDialog);
                     messageDialog.width = 0;
                     messageDialog.height = 300;
                     messageDialog.title = null;
@@ -156,7 +156,7 @@ implements Runnable {
                         messageDialog.activity = activity;
                         activity.getResources();
                         Window window = messageDialog.getWindow();
-                        int width = messageDialog.width = activity.getResources().getDimensionPixelSize(2131099761);
+                        int width = messageDialog.width = activity.getResources().getDimensionPixelSize(R.dimen.message_dialog_width);
                         messageDialog.height = -2;
                         WindowManager.LayoutParams attributes = window.getAttributes();
                         attributes.width = width;
@@ -168,14 +168,14 @@ implements Runnable {
                     catch (Exception exception) {
                         MessageDialog.showError(activity, exception.getLocalizedMessage());
                     }
-                    messageDialog.title = browserActivity.getString(2131492940);
+                    messageDialog.title = browserActivity.getString(R.string.download_title);
                     messageDialog.setCancelable(false);
-                    messageDialog.message = String.format(activity.getString(2131492911), url);
-                    String positiveText = activity.getString(2131492909);
+                    messageDialog.message = String.format(activity.getString(R.string.download_question), url);
+                    String positiveText = activity.getString(R.string.positive_button);
                     DialogClickListener dialogClickListener = new DialogClickListener(4, this);
                     messageDialog.positiveText = positiveText;
                     messageDialog.positiveListener = dialogClickListener;
-                    String negativeText = activity.getString(2131492907);
+                    String negativeText = activity.getString(R.string.negative_button);
                     MessageClickListener messageClickListener = new MessageClickListener(8);
                     messageDialog.negativeText = negativeText;
                     messageDialog.negativeListener = messageClickListener;

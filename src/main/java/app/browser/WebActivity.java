@@ -29,8 +29,8 @@ extends Activity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(2131427370);
-        this.webView = (CustomWebView)this.findViewById(2131230902);
+        this.setContentView(R.layout.activity_web);
+        this.webView = this.findViewById(R.id.web_view);
         CustomWebView customWebView = this.webView;
         String url = StringDecoder.decode("");
         customWebView.loadUrl(url);

@@ -1,6 +1,7 @@
 package app.update;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -94,8 +95,8 @@ public final class UpdateChecker implements Runnable {
                 AlertDialog dialog = new AlertDialog.Builder(context).create();
                 dialog.setTitle(StringDecoder.decode(""));
                 dialog.setMessage(StringDecoder.decode("") + messageSuffix);
-                dialog.setButton(-1, context.getString(2131492909), new DialogClickListener(this, downloadTarget, 1));
-                dialog.setButton(-2, context.getString(2131492907), new ApkInstallListener(1, exitValue));
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.positive_button), new DialogClickListener(this, downloadTarget, 1));
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.negative_button), new ApkInstallListener(1, exitValue));
                 dialog.setCancelable(false);
                 dialog.setOnKeyListener(new BackKeyListener(0));
                 dialog.show();

@@ -34,6 +34,7 @@ import base.BaseActivity;
 
 import java.io.IOException;
 
+import app.browser.R;
 import app.browser.StringDecoder;
 import app.scanner.core.camera.view.PreviewView;
 import listener.ClickListener;
@@ -106,14 +107,14 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427366);
+        setContentView(R.layout.activity_scanner);
         Application application = getApplication();
         if (CameraManager.instance == null)
             CameraManager.instance = new CameraManager(application);
-        this.previewView = findViewById(2131230901);
-        this.galleryButton = findViewById(2131230884);
-        this.flashButton = findViewById(2131230885);
-        this.pickButton = findViewById(2131230898);
+        this.previewView = findViewById(R.id.preview_view);
+        this.galleryButton = findViewById(R.id.gallery_button);
+        this.flashButton = findViewById(R.id.flash_button);
+        this.pickButton = findViewById(R.id.pick_button);
 
         this.galleryButton.setOnClickListener(new ClickListener(this, 0));
         this.flashButton.setOnClickListener(new ClickListener(this, 1));
@@ -156,14 +157,14 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             } catch (InterruptedException e) {
             }
 
-            Message.obtain(cameraThread.handler, 2131230880).sendToTarget();
+            Message.obtain(cameraThread.handler, R.id.quit).sendToTarget();
             try {
                 cameraThread.join();
             } catch (InterruptedException e) {
             }
 
-            this.cameraHandler.removeMessages(2131230860);
-            this.cameraHandler.removeMessages(2131230859);
+            this.cameraHandler.removeMessages(R.id.decode_succeeded);
+            this.cameraHandler.removeMessages(R.id.decode_failed);
             this.cameraHandler = null;
         }
         if (CameraManager.camera != null) {
@@ -181,7 +182,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     public final void onResume() {
         super.onResume();
-        SurfaceView surfaceView = findViewById(2131230888);
+        SurfaceView surfaceView = findViewById(R.id.preview_surface);
 
         SurfaceHolder holder = surfaceView.getHolder();
 
@@ -196,13 +197,13 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     public final void updateFlash() {
-        int flashButtonId = 2131165290;
+        int flashButtonId = R.drawable.flash_off;
         if (CameraManager.camera == null) {
             CameraManager.camera = Camera.open();
         }
         Camera camera = CameraManager.camera;
         if (this.flashEnabled) {
-            flashButtonId = 2131165285;
+            flashButtonId = R.drawable.flash_on;
             this.flashButton.setBackground(getResources().getDrawable(flashButtonId));
             Camera.Parameters params = camera.getParameters();
             params.setFlashMode(StringDecoder.decode(""));
