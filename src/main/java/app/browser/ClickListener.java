@@ -22,7 +22,7 @@ implements View.OnClickListener {
             case 0: {
                 if (!AppConfig.enabled || this.force) {
                     BrowserActivity browserActivity = this.activity;
-                    browserActivity.loadingContainer.setVisibility(8);
+                    browserActivity.loadingContainer.setVisibility(View.GONE);
                     browserActivity.loadHomePage();
                 }
                 return;
@@ -30,7 +30,7 @@ implements View.OnClickListener {
             default: {
                 if (!AppConfig.enabled || this.force) {
                     BrowserActivity browserActivity = this.activity;
-                    browserActivity.loadingContainer.setVisibility(8);
+                    browserActivity.loadingContainer.setVisibility(View.GONE);
                     browserActivity.loadHomePage();
                 }
                 return;

@@ -13,7 +13,7 @@ implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 66 && keyEvent.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             BrowserActivity browserActivity = this.activity;
             String text = browserActivity.urlInput.getText().toString();
             browserActivity.loadUrl(text);

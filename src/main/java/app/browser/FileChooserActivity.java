@@ -26,10 +26,10 @@ extends Activity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 0 && this.filePathCallback != null) {
                 Uri[] results = new Uri[]{null};
-                if (intent != null && resultCode == -1) {
+                if (intent != null && resultCode == RESULT_OK) {
                     Uri uri = intent.getData();
                     results = new Uri[]{uri};
                 }

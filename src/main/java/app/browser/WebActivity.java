@@ -2,7 +2,9 @@ package app.browser;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.view.View;
 
 import com.tencent.smtt.sdk.WebView;
 
@@ -16,7 +18,7 @@ extends Activity {
     public final void onConfigurationChanged(Configuration configuration) {
         try {
             super.onConfigurationChanged(configuration);
-            int notLandscape = this.getResources().getConfiguration().orientation == 2 ? 0 : 1;
+            int notLandscape = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
             if (notLandscape != 0) {
                 int orientation = this.getResources().getConfiguration().orientation;
             }
@@ -34,8 +36,8 @@ extends Activity {
         CustomWebView customWebView = this.webView;
         String url = StringDecoder.decode("");
         customWebView.loadUrl(url);
-        this.getWindow().setFormat(-3);
-        this.webView.getView().setOverScrollMode(0);
+        this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
+        this.webView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         WebView webView = this.webView;
         JavascriptBridge javascriptBridge = new JavascriptBridge(this);
         String interfaceName = StringDecoder.decode("");

@@ -37,15 +37,15 @@ public final class ApkInstallListener implements DialogInterface.OnClickListener
                 try {
                     Intent intent = new Intent(StringDecoder.decode(""));
                     Uri fileUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Context context = (Context) href.context;
                         String packageName = ((Context) href.context).getPackageName();
                         fileUri = FileProvider.getUriForFile(context, packageName + StringDecoder.decode(""), (File) href.file);
-                        intent.setFlags(268435456);
-                        intent.addFlags(1);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(fileUri, AppPrefs.getMimeType((File) href.file));
                     } else {
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(Uri.fromFile((File) href.file), AppPrefs.getMimeType((File) href.file));
                     }
                     ((Context) href.context).startActivity(intent);

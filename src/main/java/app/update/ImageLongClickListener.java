@@ -31,7 +31,7 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
 
         final WebView.HitTestResult hitTestResult = this.webView.getHitTestResult();
 
-        if (hitTestResult.getType() == 5 || hitTestResult.getType() == 8) {
+        if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             if (AppConfig.imageMenuEnabled) {
                 Utils.requestPermissions(activity);
 

@@ -190,7 +190,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             startPreview(holder);
         } else {
             holder.addCallback(this);
-            holder.setType(3);
+            holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         ((AudioManager) getSystemService(StringDecoder.decode(""))).getRingerMode();
         this.resumed = true;
