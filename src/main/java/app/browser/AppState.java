@@ -1,7 +1,6 @@
 package app.browser;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import info.AppInfo;
 public class AppState extends Application {
     public static Handler handler = new Handler(Looper.getMainLooper());
     public static int mainThreadId;
-    public static boolean debug;
     public static boolean videoFullscreen;
 
     @Override
@@ -22,7 +20,6 @@ public class AppState extends Application {
         super.onCreate();
         handler = new Handler(Looper.getMainLooper());
         mainThreadId = Process.myTid();
-        debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         videoFullscreen = false;
         ContextHolder.appContext = getApplicationContext();
         try {

@@ -463,7 +463,6 @@ public class BrowserActivity extends Activity {
         }
         String url = baseUrl + (baseUrl.contains("") ? "" : "")
                 + StringDecoder.decode("");
-        int versionCode = AppInfo.versionCode;
         String a_id = Settings.Secure.getString(getContentResolver(), StringDecoder.decode(""));
         String source = a_id + getPackageName() + Build.SERIAL;
         try {
@@ -495,7 +494,6 @@ public class BrowserActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(MessageEvent what) {
         int code = what.code;
-        boolean debug = AppState.debug;
         if (code == 33221) {
             String url = what.data;
             loadUrl(url);
@@ -956,7 +954,6 @@ public class BrowserActivity extends Activity {
 
         // Check if any app can handle the intent
         if (explicitIntent.resolveActivity(context.getPackageManager()) != null) {
-            explicitIntent.resolveActivity(context.getPackageManager());
             Intent chooser = Intent.createChooser(explicitIntent,
                     context.getString(R.string.open_with_browser_msg));
             context.startActivity(chooser);

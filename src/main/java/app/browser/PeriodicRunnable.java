@@ -19,12 +19,12 @@ implements Runnable {
         switch (this.kind) {
             default: {
                 this.activity.updateNavButtonAlpha();
-                this.handler.postDelayed((Runnable)this, 2000L);
+                this.handler.postDelayed(this, 2000L);
                 return;
             }
             case 0:
         }
         this.activity.updateNavButtonAlpha();
-        this.handler.postDelayed((Runnable)this, 2000L);
+        this.handler.postDelayed(this, 2000L);
     }
 }

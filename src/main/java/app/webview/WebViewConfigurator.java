@@ -12,10 +12,7 @@ import android.widget.ProgressBar;
 
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
-import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
-
-import java.util.ArrayList;
 
 import app.browser.BrowserActivity;
 import app.browser.ContextHolder;
@@ -39,7 +36,6 @@ public final class WebViewConfigurator {
 
     public WebViewConfigurator(BrowserActivity browserActivity, X5WebViewHolder x5WebViewHolder,
                                ProgressBar progressBar, Activity activity) {
-        new ArrayList<>();
         PageClient pageClient = new PageClient(0, this);
         ChromeClient chromeClient = new ChromeClient(this);
         this.bridge = browserActivity;
@@ -125,7 +121,7 @@ public final class WebViewConfigurator {
         }
         x5WebViewHolder.setEnabled(true);
         x5WebViewHolder.requestFocus();
-        x5WebViewHolder.requestFocus(130);
+        x5WebViewHolder.requestFocus(View.FOCUS_DOWN);
         x5WebViewHolder.requestFocusFromTouch();
         progressBar.setProgress(0);
         progressBar.setMax(100);
@@ -133,7 +129,7 @@ public final class WebViewConfigurator {
         progressBar.setPadding(-5, 0, -5, 0);
         progressBar.setSecondaryProgress(0);
         x5WebViewHolder.setWebViewClient(pageClient);
-        x5WebViewHolder.setWebChromeClient((WebChromeClient) (Object) chromeClient);
+        x5WebViewHolder.setWebChromeClient(chromeClient);
     }
 
     public final void animateProgress(int from, int to, int duration) {
