@@ -15,8 +15,8 @@ public final class TbsImageLongClickListener implements View.OnLongClickListener
     public final Activity activity;
     public final X5WebViewHolder webView;
 
-    public TbsImageLongClickListener(Activity str, X5WebViewHolder customWebView) {
-        this.activity = str;
+    public TbsImageLongClickListener(Activity activity, X5WebViewHolder customWebView) {
+        this.activity = activity;
         this.webView = customWebView;
     }
 
